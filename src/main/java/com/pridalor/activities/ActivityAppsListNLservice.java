@@ -403,7 +403,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		super.onResume();
 	}
     @Override
-    protected void onBaseSetup() {
+    protected void setupLayout() {
 
     }
 

@@ -66,7 +66,7 @@ public class BatterySaveActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBaseSetup() {
+    protected void setupLayout() {
 
     }
 

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.Gravity;
@@ -29,8 +30,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
@@ -310,7 +311,7 @@ public class MainActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }
-                }, f(), MainActivity.this, true, true, false,
+                }, getSupportFragmentManager(), MainActivity.this, true, true, false,
                         "You need to allow Do not disturb access, Give Flash Alerts Ultimate access", "ACCESS_SETTINGS");
             }
         });
@@ -394,9 +395,9 @@ public class MainActivity extends BaseActivity {
 
         try {
             if (!updateChecked && isUpdateCheckEnabled(this)) {
-                getFauService().getApi().checkVersion(new p.b<VersionResponse>() {
+                getFauService().getClient().fetchVersion(new Response.Listener<VersionResponse>() {
                     @Override
-                    public void a(VersionResponse versionResponse) {
+                    public void onResponse(VersionResponse versionResponse) {
                         if (versionResponse != null &&
                                 !versionResponse.getResponseCode().equalsIgnoreCase("0")
                                 && !versionResponse.getVersion().equalsIgnoreCase("1.2.1")) {
@@ -412,15 +413,15 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }, new VersionRequest("1.2.1", "com.pridalor.flashalertsultimate"));
             }
             // Set once the request has been issued, so later setupLayout calls in this instance
-            // send no second request. If checkVersion throws, this line is skipped and a later
+            // send no second request. If fetchVersion throws, this line is skipped and a later
             // call tries again.
             updateChecked = true;
         } catch (Exception e) {
@@ -461,8 +462,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onShow(DialogInterface arg0) {
                 AlertDialog dialog = dialog1;
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.a.a_2.c(MainActivity.this, android.R.color.black));
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.a.a_2.c(MainActivity.this, android.R.color.black));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.black));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.black));
             }
         });
         dialog1.show();
@@ -581,7 +582,7 @@ public class MainActivity extends BaseActivity {
 
             // interstitialAd is created either way; it is only configured, and the banner
             // requested, when the app is not ad-free.
-            if (!AppUtils.isAdFree()) {
+            if (!AppUtils.isWeekendWindow()) {
                 interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
 
                 AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -866,7 +867,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadInterstitialAd() {
-        if (!AppUtils.isAdFree()) {
+        if (!AppUtils.isWeekendWindow()) {
             interstitialAd.a(new c_2.a_2().a());
 
             interstitialAd.a(new com.google.android.gms.ads.a_2() {

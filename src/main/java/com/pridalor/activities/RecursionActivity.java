@@ -128,7 +128,7 @@ public class RecursionActivity extends BaseActivity {
 
 
                         }
-                    }, f(), RecursionActivity.this, false, true, false, "You need to allow storage permission, Give Flash Alerts Ultimate access", "SETTINGS", "CLOSE");
+                    }, getSupportFragmentManager(), RecursionActivity.this, false, true, false, "You need to allow storage permission, Give Flash Alerts Ultimate access", "SETTINGS", "CLOSE");
                 }
 
             }

@@ -95,20 +95,20 @@ public class AppsAdapter extends RecyclerView.Adapter {
 
                     if (prefs.isAccessibility()) {
                         filterStore.open();
-                        filterStore.setPackageListed(apps.get(holder.e()).getPackageName(), isChecked);
+                        filterStore.setPackageListed(apps.get(holder.getAdapterPosition()).getPackageName(), isChecked);
                     } else {
                         filterStore.open();
-                        filterStore.setPackageListed(apps.get(holder.e()).getPackageName(), isChecked);
+                        filterStore.setPackageListed(apps.get(holder.getAdapterPosition()).getPackageName(), isChecked);
                         openNotificationAccess(activity);
                     }
                 }
             }
         });
-        holder.icon.setImageDrawable(apps.get(holder.e()).getIcon());
-        holder.label.setText(apps.get(holder.e()).getName() + "\n" +
-                apps.get(holder.e()).getDescription());
+        holder.icon.setImageDrawable(apps.get(holder.getAdapterPosition()).getIcon());
+        holder.label.setText(apps.get(holder.getAdapterPosition()).getName() + "\n" +
+                apps.get(holder.getAdapterPosition()).getDescription());
         // The toggle reflects whether the package is already in the filter store.
-        holder.toggle.setChecked(filterStore.containsPackage(apps.get(holder.e()).getPackageName()));
+        holder.toggle.setChecked(filterStore.containsPackage(apps.get(holder.getAdapterPosition()).getPackageName()));
     }
 
     public AppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {

@@ -90,10 +90,10 @@ public class LanguageAdapter extends RecyclerView.Adapter implements CompoundBut
 
             @Override
             public void onClick(View v) {
-                prefs.setLanguage(languages.get(holder.e()).getPackageName());
-                FlashAlertsApplication.getInstance().setLocale(languages.get(holder.e()).getPackageName());
-                selectedIndex = holder.e();
-                c();
+                prefs.setLanguage(languages.get(holder.getAdapterPosition()).getPackageName());
+                FlashAlertsApplication.getInstance().setLocale(languages.get(holder.getAdapterPosition()).getPackageName());
+                selectedIndex = holder.getAdapterPosition();
+                notifyDataSetChanged();
             }
         });
 
@@ -101,7 +101,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements CompoundBut
         // appears selected.
         holder.checkBox.setChecked(pos == selectedIndex);
 
-        holder.label.setText(languages.get(holder.e()).getName());
+        holder.label.setText(languages.get(holder.getAdapterPosition()).getName());
 
     }
 

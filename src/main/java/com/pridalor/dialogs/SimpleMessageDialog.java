@@ -3,9 +3,9 @@ package com.pridalor.dialogs;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.n;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,60 +17,60 @@ import android.widget.TextView;
 
 import com.pridalor.activities.BaseActivity;
 import com.pridalor.callbacks.DialogCallback;
-import com.pridalor.constants.DialogArgs;
+import com.pridalor.dialogs2.DialogArgs;
 import com.pridalor.flashalertsultimate.R;
 
 /**
- * Message dialog whose content is read back from the keys showMessage writes: MESSAGE,
- * POSITIVE_TEXT, SHOW_CLOSE and SHOW_BUTTONS.
+ * Message dialog whose content is read back from the DialogArgs keys showMessage writes: the
+ * message, the positive text, whether to show the close button and whether to show the buttons.
  */
-public class SimpleMessageDialog extends h {
+public class SimpleMessageDialog extends DialogFragment {
     private Button okButton;
     private ImageButton closeButton;
     /**
      * Held only in this field, not in the Bundle; when null, both click handlers skip reporting
-     * and go straight to c().dismiss().
+     * and go straight to getDialog().dismiss().
      */
     private DialogCallback callback;
 
 
     // Inflates the dialog layout over a transparent window background
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        if (c() != null && c().getWindow() != null) {
-            c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         return inflater.inflate(R.layout.dialog_simple_message, container, false);
     }
 
     // Binds the message, the buttons and their click handlers once the view exists
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (s() != null) {
+        if (getView() != null) {
 
-            final CardView card = (CardView) s().findViewById(R.id.cv_simpleMessageDialog);
+            final CardView card = (CardView) getView().findViewById(R.id.cv_simpleMessageDialog);
             final TextView textView = (TextView) card.findViewById(R.id.tv_simpleMessageDialog_text);
-            okButton = (Button) s().findViewById(R.id.btn_simpleMessageDialog_positive);
+            okButton = (Button) getView().findViewById(R.id.btn_simpleMessageDialog_positive);
             closeButton = (ImageButton) card.findViewById(R.id.btn_simpleMessageDialog_close);
-            FrameLayout btnContainer = (FrameLayout) s().findViewById(R.id.fl_simpleMessageDialog_btnContainer);
-            boolean showButtons = j().getBoolean(DialogArgs.SHOW_BUTTONS);
+            FrameLayout btnContainer = (FrameLayout) getView().findViewById(R.id.fl_simpleMessageDialog_btnContainer);
+            boolean showButtons = getArguments().getBoolean(DialogArgs.baseDialogHasPositiveButton);
             // Hides the whole positive-button area; the OK listener is still attached below.
             if (showButtons == false) {
                 btnContainer.setVisibility(View.GONE);
             }
-            if (j() != null) {
+            if (getArguments() != null) {
                 // An absent message or button label shows as empty text rather than failing.
-                String message = j().getString(DialogArgs.MESSAGE) != null ? j().getString(DialogArgs.MESSAGE) : "";
+                String message = getArguments().getString(DialogArgs.simpleDialogMessage) != null ? getArguments().getString(DialogArgs.simpleDialogMessage) : "";
 
                 textView.setText(message);
-                String positiveText = j().getString(DialogArgs.POSITIVE_TEXT) != null ? SimpleMessageDialog.this.j().getString(DialogArgs.POSITIVE_TEXT) : "";
+                String positiveText = getArguments().getString(DialogArgs.simpleDialogButtonMessage) != null ? SimpleMessageDialog.this.getArguments().getString(DialogArgs.simpleDialogButtonMessage) : "";
                 okButton.setText(positiveText);
 
                 // The close button reports false and the OK button reports true; both then
                 // dismiss.
-                final boolean showCloseButton = j() != null && SimpleMessageDialog.this.j().getBoolean(DialogArgs.SHOW_CLOSE);
+                final boolean showCloseButton = getArguments() != null && SimpleMessageDialog.this.getArguments().getBoolean(DialogArgs.simpleDialogHasNegativeButton);
                 if (showCloseButton) {
                     closeButton.setVisibility(View.VISIBLE);
                     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class SimpleMessageDialog extends h {
                             if (callback != null) {
                                 callback.onResult(false);
                             }
-                            SimpleMessageDialog.this.c().dismiss();
+                            SimpleMessageDialog.this.getDialog().dismiss();
                         }
                     });
                 }
@@ -98,33 +98,33 @@ public class SimpleMessageDialog extends h {
                     if (callback != null) {
                         callback.onResult(true);
                     }
-                    SimpleMessageDialog.this.c().dismiss();
+                    SimpleMessageDialog.this.getDialog().dismiss();
                 }
             });
         }
     }
 
     // Stores the arguments and shows the dialog only while the host activity is active
-    public void showMessage(DialogCallback callback,  n fragmentManager, c context,boolean showCloseButton,boolean showButtons, boolean cancelable, String... text) {
+    public void showMessage(DialogCallback callback,  FragmentManager fragmentManager, AppCompatActivity context,boolean showCloseButton,boolean showButtons, boolean cancelable, String... text) {
         this.callback = callback;
         Bundle args = new Bundle();
         // text[0] is always required; text[1] is required only when showButtons is true, else an
         // ArrayIndexOutOfBoundsException.
-        args.putString(DialogArgs.MESSAGE, text[0]);
+        args.putString(DialogArgs.simpleDialogMessage, text[0]);
         if (showButtons) {
-            args.putString(DialogArgs.POSITIVE_TEXT, text[1]);
+            args.putString(DialogArgs.simpleDialogButtonMessage, text[1]);
         }
-        args.putBoolean(DialogArgs.SHOW_CLOSE, showCloseButton);
-        args.putBoolean(DialogArgs.SHOW_BUTTONS,showButtons);
+        args.putBoolean(DialogArgs.simpleDialogHasNegativeButton, showCloseButton);
+        args.putBoolean(DialogArgs.baseDialogHasPositiveButton,showButtons);
 
 
-        g(args);
+        setArguments(args);
 
         // context must be a BaseActivity or the cast throws; while it reports inactive, nothing is
         // shown.
-        if (((BaseActivity) context).isActive()) {
-            a(fragmentManager, SimpleMessageDialog.class.getSimpleName());
+        if (((BaseActivity) context).isVisible()) {
+            show(fragmentManager, SimpleMessageDialog.class.getSimpleName());
         }
-        b(cancelable);
+        setCancelable(cancelable);
     }
 }

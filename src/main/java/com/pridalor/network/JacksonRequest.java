@@ -1,21 +1,22 @@
 package com.pridalor.network;
 
-import com.a.a.a.e;
-import com.a.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.p;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.util.Map;
 
-public class JacksonRequest<T> extends i<T> {
+public class JacksonRequest<T> extends JsonRequest<T> {
     /**
      * Kept because generic T is erased at runtime; Jackson needs the concrete class to map into.
      */
     private Class<T> clazz;
 
-    public JacksonRequest(int method, String url, Object body, final Class<T> clazz, p.b<T> listener, p.a_2 errorListener) {
+    public JacksonRequest(int method, String url, Object body, final Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // A null body stays null; toJson also yields null when serialization fails.
         super(method, url,
                 body == null ? null : JsonUtils.toJson(body), listener, errorListener);
@@ -24,28 +25,28 @@ public class JacksonRequest<T> extends i<T> {
 
     // Parses the network response body into the target class
     @Override
-    protected p<T> a(k response) {
-        // Any decoding or mapping exception is caught and wrapped in m, so none escapes this
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        // Any decoding or mapping exception is caught and wrapped in ParseError, so none escapes this
         // method.
         try {
-            String json = new String(response.b, e.a(response.c));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             T obj = JsonUtils.fromJson(json, clazz);
 
-            return p.a(obj, e.a(response));
+            return Response.success(obj, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             FirebaseCrash.a(e.toString());
 
-            return p.a(new m(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    public Map<String, String> g() {
-        return super.g();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return super.getHeaders();
     }
 
     @Override
-    protected Map<String, String> k() {
-        return super.k();
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return super.getParams();
     }
 }

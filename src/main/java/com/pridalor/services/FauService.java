@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.a.a.a.b;
-import com.a.a.a.d;
-import com.a.a.a.h;
-import com.a.a.o;
-import com.pridalor.api.ApiClient;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.pridalor.versioncheck.ApiClient;
 
 import java.io.File;
 
@@ -40,8 +40,8 @@ import java.io.File;
     private void on_create() {
         binder = new LocalBinder();
         File cacheDir = new File(getApplicationContext().getCacheDir(), "cacheDirFile");
-        o requestQueue = new o(new d(cacheDir), new b(new h()), 11);
-        requestQueue.a();
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()), 11);
+        requestQueue.start();
         client = new ApiClient(requestQueue);
 
     }

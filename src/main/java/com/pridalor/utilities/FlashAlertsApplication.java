@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
-import com.pridalor.data.AppSettings;
+import com.pridalor.storage.AppSettings;
 
 import java.util.Locale;
 

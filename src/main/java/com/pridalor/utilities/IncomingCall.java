@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.pridalor.data.AppSettings;
+import com.pridalor.storage.AppSettings;
 
 public class IncomingCall extends BroadcastReceiver {
     /**
@@ -29,7 +29,7 @@ public class IncomingCall extends BroadcastReceiver {
         try {
             TorchTaskFactory taskFactory = new TorchTaskFactory();
             settings = new AppSettings(context);
-            if (settings.isCallAlertEnabled()) {
+            if (settings.isCallSwitchOn()) {
                 // A missing state extra throws here; the catch below then clears inCall.
                 if (intent.getStringExtra("state").equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     setInCall(true);
@@ -47,15 +47,15 @@ public class IncomingCall extends BroadcastReceiver {
                 else {
                     settings.setRinging(false);
                 }
-                if (settings.isRinging() && settings.isCallAlertEnabled()) {
-                    new WorkerThread(taskFactory.create(context, "CALL", 0, 0, settings.isUnreadSmsAlertEnabled(), settings.isUnreadCallAlertEnabled(), null,false)).start();
+                if (settings.isRinging() && settings.isCallSwitchOn()) {
+                    new WorkerThread(taskFactory.create(context, "CALL", 0, 0, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null,false)).start();
                 }
             }
             //check if there are any unread calls to blink
-            if (settings.isUnreadCallAlertEnabled() && !settings.isRinging() && !taskFactory.isTorchFlashing()) {
+            if (settings.isUnansweredCallSwitchOn() && !settings.isRinging() && !taskFactory.isTorchFlashing()) {
                 // Runs even with call alerts off. The interval is (setting + 1) minutes in
                 // milliseconds: a setting of 4 gives 5 * 60 * 1000 = 300000.
-                new WorkerThread(taskFactory.create(context, "UnReadCall", 8000, (settings.getUnreadCallInterval() + 1) * 60 * 1000, settings.isUnreadSmsAlertEnabled(), settings.isUnreadCallAlertEnabled(), null,true)).start();
+                new WorkerThread(taskFactory.create(context, "UnReadCall", 8000, (settings.getSpinner2() + 1) * 60 * 1000, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null,true)).start();
             }
         } catch (Exception e) {
             FirebaseCrash.a(e.toString());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.pridalor.data.AppSettings;
+import com.pridalor.storage.AppSettings;
 
 public class IncomingSms extends BroadcastReceiver {
 
@@ -26,8 +26,8 @@ public class IncomingSms extends BroadcastReceiver {
         try {
             if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.provider.Telephony.SMS_RECEIVED")) {
                 // No new SMS alert while the torch is already active.
-                if (settings.isSmsAlertEnabled() && alertFactory!=null &&  !alertFactory.isTorchActive()) {
-                    new WorkerThread(alertFactory.create(context, "SMS", 0, 0, settings.isUnreadSmsAlertEnabled(), settings.isUnreadCallAlertEnabled(), null,false)).start();
+                if (settings.isSmsSwitchOn() && alertFactory!=null &&  !alertFactory.isTorchActive()) {
+                    new WorkerThread(alertFactory.create(context, "SMS", 0, 0, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null,false)).start();
                 }
             }
         }
@@ -38,10 +38,10 @@ public class IncomingSms extends BroadcastReceiver {
         try {
             // start the reminder for unread SMS
             if (settings != null) {
-                if (settings.isUnreadSmsAlertEnabled() && alertFactory!=null && !alertFactory.isTorchFlashing()) {
+                if (settings.isUnreadSmsSwitchOn() && alertFactory!=null && !alertFactory.isTorchFlashing()) {
                     // The reminder interval is (setting + 1) minutes in milliseconds, e.g. a
                     // setting of 2 gives 180000.
-                    new WorkerThread(alertFactory.create(context, "UnReadSms", 8000, (settings.getUnreadSmsInterval() + 1) * 60 * 1000, settings.isUnreadSmsAlertEnabled(), settings.isUnreadCallAlertEnabled(), null,true)).start();
+                    new WorkerThread(alertFactory.create(context, "UnReadSms", 8000, (settings.getSpinner() + 1) * 60 * 1000, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null,true)).start();
                 }
             }
         }

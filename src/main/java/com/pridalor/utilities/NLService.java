@@ -9,8 +9,8 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.pridalor.data.AppFilterStore;
-import com.pridalor.data.AppSettings;
+import com.pridalor.storage.AppFilterStore;
+import com.pridalor.storage.AppSettings;
 
 @SuppressLint("NewApi")
 public class NLService extends NotificationListenerService {
@@ -59,7 +59,7 @@ public class NLService extends NotificationListenerService {
             settings = new AppSettings(this.getApplicationContext());
             // The system creates a listener service only after the user enables it, so creation
             // records the grant.
-            settings.setNotificationAccessGranted(true);
+            settings.setAccessibility(true);
         }
         catch (Exception e){
             FirebaseCrash.a(e.toString());
@@ -113,7 +113,7 @@ public class NLService extends NotificationListenerService {
                 appFilter = new AppFilterStore(this);
                 appFilter.open();
                 String[] installedAppsJson = appFilter.getPackageNames();
-                appFilter.close();
+                appFilter.close2();
 
                 for (int i = 0; i < installedAppsJson.length; i++) {
 
@@ -135,12 +135,12 @@ String topPackagename =scanner.getTopPackageName();
                     // started.
                     if ( !taskFactory.isTorchActive() && !processing) {
                         processing = true;
-                        new WorkerThread(taskFactory.create(getApplicationContext(), "NOTIFICATION", 0, 0, settings.isUnreadSmsAlertEnabled(), settings.isUnreadCallAlertEnabled(), null,false)).start();
+                        new WorkerThread(taskFactory.create(getApplicationContext(), "NOTIFICATION", 0, 0, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null,false)).start();
                         setActive(false);
-                        if (settings.isUnreadNotificationAlertEnabled() && !taskFactory.isTorchFlashing()) {
+                        if (settings.isRepeat() && !taskFactory.isTorchFlashing()) {
                             // The unread reminder interval is (setting + 1) minutes in
                             // milliseconds, e.g. a setting of 0 gives 60000.
-                            new WorkerThread(taskFactory.create(getApplicationContext(), "UnReadNOTIFICATION", 8000, (settings.getUnreadNotificationInterval() + 1) * 60 * 1000, settings.isUnreadSmsAlertEnabled(), settings.isUnreadCallAlertEnabled(), null, true)).start();
+                            new WorkerThread(taskFactory.create(getApplicationContext(), "UnReadNOTIFICATION", 8000, (settings.getSpinner3() + 1) * 60 * 1000, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null, true)).start();
                         }
                         try {
                             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -172,6 +172,6 @@ String topPackagename =scanner.getTopPackageName();
     public void onNotificationRemoved(StatusBarNotification sbn) {
         // Any removed notification resets the count and stops blinking, whichever app posted it.
         NLService.notificationCount = 0;
-        TorchBlinker.setBlinking(false);
+        TorchBlinker.setFlashing(false);
     }
 }

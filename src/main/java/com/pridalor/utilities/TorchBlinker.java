@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 import com.pridalor.analytics.AnalyticsHelper;
 import com.pridalor.callbacks.BooleanCallback;
-import com.pridalor.settings.AppSettings;
+import com.pridalor.storage.AppSettings;
 
 /**
  * Flashes the camera torch for one event on the thread that runs it. The shared static flags
@@ -214,7 +214,7 @@ public class TorchBlinker implements Runnable {
         // Needs settings from run() before MODE_CALL can be checked.
         switch (mode) {
             case MODE_CALL:
-                return settings.isCallActive();
+                return settings.isRinging();
             case MODE_NOTIFICATION:
                 return NLService.notificationCount != 0;
             case MODE_REMINDER:
@@ -324,7 +324,7 @@ public class TorchBlinker implements Runnable {
                     Thread.sleep(5000); // five-second pause between rounds
                     setFlashing(true);
                     if (shouldContinue(mode, conditionTime)) {
-                        int repeats = settings.getRepeatCount();
+                        int repeats = settings.getRounds();
 
                         for (int i = 0; i < repeats; i++) {
                             if (!getActive()) {
@@ -386,8 +386,8 @@ public class TorchBlinker implements Runnable {
     @SuppressLint("NewApi")
     private void dispatch() {
         try {
-            onDuration = settings.getOnDuration();
-            offDuration = settings.getOffDuration();
+            onDuration = settings.getCallProgressScaled();
+            offDuration = settings.getBetweenScaled();
             if (!getActive()) {
                 try {
                     Thread.sleep(delay);
@@ -408,23 +408,23 @@ public class TorchBlinker implements Runnable {
                 if (eventType.equalsIgnoreCase("CALL")) {
                     strobeWithCallback(onDuration, offDuration, MODE_CALL, 0, null);
                 } else if (eventType.equalsIgnoreCase("SMS")) {
-                    int repeats = settings.getRepeatCount();
-                    count = settings.getUnreadCount();
+                    int repeats = settings.getRounds();
+                    count = settings.getSmsProgressScaled();
                     blink(count, offDuration, repeats);
 
                 } else if (eventType.equalsIgnoreCase("NOTIFICATION")) {
-                    int repeats = settings.getRepeatCount();
-                    count = settings.getUnreadCount();
+                    int repeats = settings.getRounds();
+                    count = settings.getSmsProgressScaled();
                     blink(count, offDuration, repeats);
 
                 } else if (eventType.equalsIgnoreCase("UnReadNOTIFICATION")) {
-                    count = settings.getUnreadCount();
+                    count = settings.getSmsProgressScaled();
                     pulse(count, offDuration, MODE_NOTIFICATION, duration);
                 } else if (eventType.equalsIgnoreCase("UnReadCall")) {
-                    count = settings.getUnreadCount();
+                    count = settings.getSmsProgressScaled();
                     pulse(count, offDuration, MODE_UNREAD_CALLS, duration);
                 } else if (eventType.equalsIgnoreCase("UnReadSms")) {
-                    count = settings.getUnreadCount();
+                    count = settings.getSmsProgressScaled();
                     pulse(count, offDuration, MODE_UNREAD_MESSAGES, duration);
 
                 } else {
@@ -549,7 +549,7 @@ public class TorchBlinker implements Runnable {
             settings = new AppSettings(context);
             // The event runs only when the battery is strictly above the limit. With a limit of
             // 20, a level of 20 does not flash. "TEST" events skip the check.
-            if (!settings.isBatteryLimitEnabled() || batteryLevel > settings.getBatteryLimit() || eventType.equalsIgnoreCase("TEST")) {
+            if (!settings.isUseBattery() || batteryLevel > settings.getBatteryPercent() || eventType.equalsIgnoreCase("TEST")) {
                 dispatch();
             }
 

@@ -1,26 +1,26 @@
 package com.pridalor.versioncheck;
 
-import com.a.a.e;
-import com.a.a.o;
-import com.a.a.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.pridalor.j.request.VersionRequest;
 import com.pridalor.j.response.VersionResponse;
 import com.pridalor.network.JacksonRequest;
 
 public class ApiClient {
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
-    public ApiClient(o requestQueue) {
+    public ApiClient(RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
 
-    public void fetchVersion(p.b<VersionResponse> responseListener, p.a_2 errorListener, VersionRequest request) {
+    public void fetchVersion(Response.Listener<VersionResponse> responseListener, Response.ErrorListener errorListener, VersionRequest request) {
         JacksonRequest<VersionResponse> jacksonRequest = new JacksonRequest<VersionResponse>(
                 1, // HTTP method code
                 "http://versions.example:8080/service/apps/getversionfau/",
@@ -29,9 +29,9 @@ public class ApiClient {
                 responseListener,
                 errorListener);
 
-        jacksonRequest.a(new e(90000, 1, 1.0f));
+        jacksonRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
 
-        getRequestQueue().a(jacksonRequest);
+        getRequestQueue().add(jacksonRequest);
     }
 
 

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' banner view (an ad service, not rebuilt): an empty view that
+// serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void a(c_2 request) {
+    }
+}

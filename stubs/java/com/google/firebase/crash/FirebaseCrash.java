@@ -1,0 +1,15 @@
+// Stand-in for Firebase Crash Reporting (no longer served): reports go to the Android log.
+package com.google.firebase.crash;
+
+import android.util.Log;
+
+public class FirebaseCrash {
+
+    public static void a(String message) {
+        Log.e("FirebaseCrash", message);
+    }
+
+    public static void log(String message) {
+        Log.i("FirebaseCrash", message);
+    }
+}
