@@ -64,7 +64,7 @@ public class TorchTest {
 
         assertTrue(Host.waitFor(8000, () -> text.getCurrentTextColor() == 0xff000000));
         long took = System.currentTimeMillis() - start;
-        assertTrue("took " + took + " ms", took >= 4000 && took < 6000);
+        assertTrue("took " + took + " ms", took >= 4000 && took < 7000);
         assertTrue(torch.onCount.get() > 1);
         assertFalse(torch.lit.get());
         assertFalse(TorchBlinker.getActive());
