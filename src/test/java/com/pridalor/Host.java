@@ -3,8 +3,10 @@ package com.pridalor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -41,6 +43,13 @@ public final class Host {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    /** The phone's state broadcast, delivered to the app's receivers. */
+    public static void phoneState(String state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", state));
+        idle();
     }
 
     public static Torch addCameraWithFlash() {

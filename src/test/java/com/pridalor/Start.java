@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.camera2.CameraManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class Start {
         while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
             activity = launch(next);
         }
-        idle();
+        Host.idle();
 
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
@@ -79,7 +78,7 @@ public class Start {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        Host.idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
             // The user allows what the app asks for.
@@ -87,13 +86,9 @@ public class Start {
             int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            idle();
+            Host.idle();
         }
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void printTexts(View view) {

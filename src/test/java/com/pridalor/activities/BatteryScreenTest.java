@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
@@ -95,20 +94,15 @@ public class BatteryScreenTest {
         BatteryManager battery = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
 
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 15);
-        ring(app, TelephonyManager.EXTRA_STATE_RINGING);
+        Host.phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         Thread.sleep(500);
         assertEquals(0, torch.onCount.get());
-        ring(app, TelephonyManager.EXTRA_STATE_IDLE);
+        Host.phoneState(TelephonyManager.EXTRA_STATE_IDLE);
 
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50);
-        ring(app, TelephonyManager.EXTRA_STATE_RINGING);
+        Host.phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertTrue(Host.waitFor(3000, () -> torch.onCount.get() > 0));
-        ring(app, TelephonyManager.EXTRA_STATE_IDLE);
+        Host.phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(Host.waitFor(3000, () -> !TorchBlinker.getActive()));
-    }
-
-    private static void ring(Application app, String state) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", state));
-        Host.idle();
     }
 }

@@ -76,20 +76,15 @@ public class IncomingAlertsTest {
         settings.setBetween(5);
     }
 
-    private void phoneState(String state) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", state));
-        Host.idle();
-    }
-
     @Test
     public void ringingCallStrobesTheTorchUntilTheCallEnds() throws Exception {
         settings.setCallSwitchState(true);
         final Host.Torch torch = Host.addCameraWithFlash();
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        Host.phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertTrue(Host.waitFor(3000, () -> torch.onCount.get() >= 3));
 
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        Host.phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(Host.waitFor(3000, () -> !TorchBlinker.getActive()));
         int blinks = torch.onCount.get();
         Thread.sleep(400);
@@ -102,7 +97,7 @@ public class IncomingAlertsTest {
     public void ringingCallWithTheCallSwitchOffLeavesTheTorchAlone() throws Exception {
         Host.Torch torch = Host.addCameraWithFlash();
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        Host.phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         Thread.sleep(500);
 
         assertEquals(0, torch.onCount.get());
