@@ -388,15 +388,14 @@ public class TorchBlinker implements Runnable {
         try {
             onDuration = settings.getCallProgressScaled();
             offDuration = settings.getBetweenScaled();
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                AnalyticsHelper.getInstance().logItemEvent("ERROR_4", "");
+                FirebaseCrash.a(e.toString());
+                stopTorch();
+            }
             if (!getActive()) {
-                try {
-                    Thread.sleep(delay);
-                } catch (InterruptedException e) {
-                    AnalyticsHelper.getInstance().logItemEvent("ERROR_4", "");
-                    FirebaseCrash.a(e.toString());
-                    stopTorch();
-                }
-
                 cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 if (cameraManager != null) {
                     // Callbacks are delivered on the main looper; cameraAvailable is updated there

@@ -120,6 +120,34 @@ public class IncomingAlertsTest {
     }
 
     @Test
+    public void newSmsWithAnUnreadMessageStartsTheReminderAfterTheBlink() throws Exception {
+        settings.setSmsSwitchState(true);
+        settings.setUnreadSmsSwitchState(true);
+        settings.setRounds(2);
+        Robolectric.setupContentProvider(TableProvider.class, "sms").insert(null, row("read", 0));
+        final Host.Torch torch = Host.addCameraWithFlash();
+
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        Host.idle();
+
+        try {
+            assertTrue(Host.waitFor(11000, TorchBlinker::getFlashing));
+            assertEquals(2, torch.onCount.get());
+            assertFalse(TorchBlinker.getActive());
+        } finally {
+            // The reminder's next round is a minute away: end its wait so it stops here.
+            Thread.getAllStackTraces().forEach((thread, frames) -> {
+                for (StackTraceElement frame : frames) {
+                    if (frame.getMethodName().equals("flashWhile")) {
+                        thread.interrupt();
+                    }
+                }
+            });
+            assertTrue(Host.waitFor(3000, () -> !TorchBlinker.getFlashing()));
+        }
+    }
+
+    @Test
     public void unreadCounterCountsUnreadMessagesAndUnseenMissedCalls() {
         TableProvider sms = Robolectric.setupContentProvider(TableProvider.class, "sms");
         sms.insert(null, row("read", 0));
