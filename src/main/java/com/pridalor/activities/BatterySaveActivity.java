@@ -144,9 +144,14 @@ public class BatterySaveActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     int roundsString;
-                    // Empty input becomes 0, which the range check rejects.
+                    // Empty input, or a number too large for an int, becomes 0, which the range
+                    // check rejects.
                     if(roundsInput.getText().length() > 0){
-                        roundsString = Integer.valueOf(roundsInput.getText().toString());
+                        try {
+                            roundsString = Integer.valueOf(roundsInput.getText().toString());
+                        } catch (NumberFormatException e) {
+                            roundsString = 0;
+                        }
                     }else{
                         roundsString = 0;
                     }

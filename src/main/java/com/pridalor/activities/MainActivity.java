@@ -280,7 +280,8 @@ public class MainActivity extends BaseActivity {
             // returns from the access settings.
             this.pendingRingerMode = mode;
             startActivityForResult(intent, settingsRequestCode);
-        } else {
+        } else if (notificationManager == null || notificationManager.isNotificationPolicyAccessGranted()) {
+            // Without access, as when onCreate restores the toggle, the mode is left unchanged.
             audioManager.setRingerMode(mode);
         }
     }
@@ -913,8 +914,10 @@ public class MainActivity extends BaseActivity {
         super.onStop();
 
         try {
-            // Leaving the activity turns off a torch started from the flashlight card.
+            // Leaving the activity turns off a torch started from the flashlight card, and lets the
+            // screen turn off.
             if (screenLocked) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 screenLock.stopTorch();
                 screenLocked = false;
             }

@@ -98,16 +98,15 @@ public class RecursionActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
 
-        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)
+        // Only the camera is asked for, so only the camera is checked.
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
 
         {   Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
+            finish();
         }else{
             showSettingsDialog();
         }
-        finish();
     }
 
     private void showSettingsDialog() {

@@ -10,7 +10,7 @@ public class AnalyticsHelper {
 
     public static AnalyticsHelper getInstance() {
         if (instance == null) {
-            return new AnalyticsHelper();
+            instance = new AnalyticsHelper();
         }
         return instance;
     }

@@ -62,4 +62,11 @@ import java.io.File;
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops the queue's worker threads, which onCreate started.
+        client.getRequestQueue().stop();
+        super.onDestroy();
+    }
+
 }

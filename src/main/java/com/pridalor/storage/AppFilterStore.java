@@ -38,7 +38,7 @@ public class AppFilterStore {
 	protected void removePackage(String packageName){
 		synchronized (this) {
 			try {
-				_db.delete("packages", " packagename like ?", new String[]{packageName});
+				_db.delete("packages", " packagename = ?", new String[]{packageName});
 			} catch (Exception e) {
 				FirebaseCrash.a(e.toString());
 			}

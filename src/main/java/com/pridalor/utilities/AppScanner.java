@@ -32,8 +32,8 @@ public class AppScanner {
         return name.getPackageName();
     }
     /**
-     * Skips this app, the launcher and keyguard. Any exception ends the scan and returns the apps
-     * collected so far.
+     * Skips this app, the launcher and keyguard, and any app whose entry throws while it is read;
+     * the scan goes on with the next app.
      */
     public ArrayList<AppInfo> getInstalledApps() {
         ArrayList<AppInfo> installedApps = new ArrayList<AppInfo>();
@@ -44,55 +44,59 @@ public class AppScanner {
                     PackageManager.GET_META_DATA);
 
             for (ApplicationInfo appInfo : applications) {
-                AppInfo info = new AppInfo();
+                try {
+                    AppInfo info = new AppInfo();
 
-                if (appInfo.packageName.equalsIgnoreCase("com.pridalor.flashalertsultimate")) {
-                    continue;
-                }
-               else if (appInfo.packageName.equalsIgnoreCase("com.android.launcher")) {
-                    continue;
-                }
+                    if (appInfo.packageName.equalsIgnoreCase("com.pridalor.flashalertsultimate")) {
+                        continue;
+                    }
+                   else if (appInfo.packageName.equalsIgnoreCase("com.android.launcher")) {
+                        continue;
+                    }
 							else	if (appInfo.packageName.equalsIgnoreCase("com.android.keyguard")) {
-                    continue;
-                }
+                        continue;
+                    }
 
-                info.setName(appInfo.loadLabel(context.getApplicationContext().getPackageManager()).toString());
-                info.setPackageName(appInfo.packageName);
-                Drawable drawable = appInfo.loadIcon(context.getApplicationContext().getPackageManager());
-                if (drawable instanceof BitmapDrawable) {
-                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                    // Bitmap icons are rescaled to 50x50 pixels regardless of their original
-                    // aspect ratio.
-                    int targetSize = 50;
-                    int width = targetSize;
-                    int height = targetSize;
-                    Bitmap resizedBitmap = Bitmap.createScaledBitmap(
-                            bitmap, width, height, true);
-                    BitmapDrawable newDrawable = new BitmapDrawable(context.getResources(), resizedBitmap);
-                    drawable = newDrawable;
-                } else {
-                    // Drawables without an intrinsic size report -1 here; createBitmap then
-                    // throws, ending the whole scan.
-                    int w = drawable.getIntrinsicWidth();
-                    int h = drawable.getIntrinsicHeight();
-                    Bitmap mutableBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(mutableBitmap);
-                    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                    drawable.draw(canvas);
-                }
-                // Non-bitmap drawables are kept as loaded, at their original size.
-                info.setIcon(drawable);
+                    info.setName(appInfo.loadLabel(context.getApplicationContext().getPackageManager()).toString());
+                    info.setPackageName(appInfo.packageName);
+                    Drawable drawable = appInfo.loadIcon(context.getApplicationContext().getPackageManager());
+                    if (drawable instanceof BitmapDrawable) {
+                        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                        // Bitmap icons are rescaled to 50x50 pixels regardless of their original
+                        // aspect ratio.
+                        int targetSize = 50;
+                        int width = targetSize;
+                        int height = targetSize;
+                        Bitmap resizedBitmap = Bitmap.createScaledBitmap(
+                                bitmap, width, height, true);
+                        BitmapDrawable newDrawable = new BitmapDrawable(context.getResources(), resizedBitmap);
+                        drawable = newDrawable;
+                    } else {
+                        // Drawables without an intrinsic size report -1 here; createBitmap then
+                        // throws, and this app is skipped.
+                        int w = drawable.getIntrinsicWidth();
+                        int h = drawable.getIntrinsicHeight();
+                        Bitmap mutableBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(mutableBitmap);
+                        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        drawable.draw(canvas);
+                    }
+                    // Non-bitmap drawables are kept as loaded, at their original size.
+                    info.setIcon(drawable);
 
-                String desc;
-                // Classified by package prefix only: com.android and com.google count as system,
-                // everything else as third party.
-                if (appInfo.packageName.startsWith("com.android") || appInfo.packageName.startsWith("com.google")) {
-                    desc = "System application";
-                } else {
-                    desc = "Third party application";
+                    String desc;
+                    // Classified by package prefix only: com.android and com.google count as system,
+                    // everything else as third party.
+                    if (appInfo.packageName.startsWith("com.android") || appInfo.packageName.startsWith("com.google")) {
+                        desc = "System application";
+                    } else {
+                        desc = "Third party application";
+                    }
+                    info.setDescription(desc);
+                    installedApps.add(info);
+                } catch (Exception e) {
+                    FirebaseCrash.a(e.toString());
                 }
-                info.setDescription(desc);
-                installedApps.add(info);
             }
         } catch (Exception e) {
 

@@ -83,6 +83,7 @@ public class LanguageLoader {
                 } catch (IOException ioe) {
                     FirebaseCrash.a(ioe.toString());
                 } finally {
+                    xmlIcons.close();
                     // The listener is always called on the worker thread, even after a parse
                     // error, with the rows read so far, possibly none.
                     listener.onAppsLoaded(languages);

@@ -129,10 +129,14 @@ public class NLService extends NotificationListenerService {
                     AppScanner scanner=  new  AppScanner(this.getApplicationContext());
 String topPackagename =scanner.getTopPackageName();
 
-                    // No alert while that package is in the foreground.
-                    if(topPackagename.equalsIgnoreCase("com.google.android.gm")) return;
-                    // processing keeps a second dispatch from re-entering while this one is being
-                    // started.
+                    // No alert while that package is in the foreground; the flag is cleared so
+                    // a later notification from an unlisted app raises none either.
+                    if(topPackagename.equalsIgnoreCase("com.google.android.gm")) {
+                        setActive(false);
+                        return;
+                    }
+                    // processing keeps a second dispatch from re-entering until 100 ms after this
+                    // one is started.
                     if ( !taskFactory.isTorchActive() && !processing) {
                         processing = true;
                         new WorkerThread(taskFactory.create(getApplicationContext(), "NOTIFICATION", 0, 0, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null,false)).start();
@@ -154,7 +158,6 @@ String topPackagename =scanner.getTopPackageName();
                             FirebaseCrash.a(e.toString());
                             processing = false;
                         } finally {
-                            processing = false;
                             resetState();
 
                         }

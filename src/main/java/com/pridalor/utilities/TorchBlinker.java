@@ -93,7 +93,7 @@ public class TorchBlinker implements Runnable {
      * Does nothing while another blinker holds the shared active flag.
      */
     private void blink(int onDuration, int offDuration, int count) {
-        if (!getActive()) {
+        if (claimActive()) {
             try {
                 // Times under 180 ms get 80 ms added; for example 100 becomes 180 and 179 becomes
                 // 259, while 180 stays 180.
@@ -180,7 +180,7 @@ public class TorchBlinker implements Runnable {
      * Returns at once without calling back when a blinker is already active.
      */
     private void strobeWithCallback(final int onDuration, final int offDuration, final int mode, final long conditionTime, final BooleanCallback doneCallback) {
-        if (!getActive()) {
+        if (claimActive()) {
             try {
                 strobe(onDuration, offDuration, mode, conditionTime);
             } catch (Exception ex) {
@@ -207,6 +207,18 @@ public class TorchBlinker implements Runnable {
 
     public static synchronized boolean getActive() {
         return active;
+    }
+
+    /**
+     * Checks and sets the flag in one step, so of two events arriving together only one drives
+     * the LED.
+     */
+    private static synchronized boolean claimActive() {
+        if (active) {
+            return false;
+        }
+        active = true;
+        return true;
     }
 
     //When to continue
@@ -438,6 +450,11 @@ public class TorchBlinker implements Runnable {
                         stopTorch();
                     }
                 }
+                // The callbacks serve this event only, so they are dropped once it is over.
+                if (cameraManager != null) {
+                    cameraManager.unregisterAvailabilityCallback(availabilityCallback);
+                    cameraManager.unregisterTorchCallback(torchCallback);
+                }
             }
         } catch (Exception ex) {
 
@@ -560,8 +577,8 @@ public class TorchBlinker implements Runnable {
         }
 
 
-        // After dispatch returns, the thread stays in the message loop; nothing in this class
-        // quits it.
+        // After dispatch returns, the message loop handles what is left and ends with the thread.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

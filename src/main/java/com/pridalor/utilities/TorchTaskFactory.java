@@ -11,7 +11,7 @@ public class TorchTaskFactory {
     }
 
     private synchronized boolean isAvailable() {
-        return !TorchBlinker.getActive() && !TorchController.isTorchActive();
+        return !isTorchActive() && !TorchController.isTorchActive();
     }
 
     /**

@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
@@ -89,8 +91,17 @@ public class AppsScreenTest {
         return null;
     }
 
+    private void setTopPackage(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Home");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
     @Test
     public void switchingAnInstalledAppOnStoresItAndOffRemovesIt() throws Exception {
+        // An icon with no size of its own fails to draw; that app alone is left out.
+        install("com.example.blank", "Blank");
+        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.example.blank", new ColorDrawable(Color.GRAY));
         install(CHAT, "Chat");
         install("com.example.mail", "Mail");
         ActivityAppsListNLservice activity = Robolectric.buildActivity(ActivityAppsListNLservice.class).setup().get();
@@ -111,9 +122,7 @@ public class AppsScreenTest {
     public void notificationFromAStoredAppBlinksTheTorch() throws Exception {
         storeChat();
         final Host.Torch torch = Host.addCameraWithFlash();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        setTopPackage("com.android.launcher");
         NLService service = Robolectric.buildService(NLService.class).create().get();
 
         service.onNotificationPosted(notification("com.example.mail"));
@@ -123,6 +132,26 @@ public class AppsScreenTest {
         service.onNotificationPosted(notification(CHAT));
         assertTrue(Host.waitFor(3000, () -> torch.onCount.get() == 2 && !torch.lit.get()));
         assertTrue(new AppSettings(app).isAccessibility());
+    }
+
+    @Test
+    public void notificationsWhileTheMailAppIsInFrontOrJustAfterAnAlertBlinkNoMore() throws Exception {
+        storeChat();
+        final Host.Torch torch = Host.addCameraWithFlash();
+        NLService service = Robolectric.buildService(NLService.class).create().get();
+
+        setTopPackage("com.google.android.gm");
+        service.onNotificationPosted(notification(CHAT));
+        setTopPackage("com.android.launcher");
+        service.onNotificationPosted(notification("com.example.mail"));
+        Thread.sleep(400);
+        assertEquals(0, torch.onCount.get());
+
+        service.onNotificationPosted(notification(CHAT));
+        service.onNotificationPosted(notification(CHAT));
+        assertTrue(Host.waitFor(3000, () -> torch.onCount.get() == 2 && !torch.lit.get()));
+        Thread.sleep(400);
+        assertEquals(2, torch.onCount.get());
     }
 
     private StatusBarNotification notification(String packageName) {

@@ -2,9 +2,11 @@ package com.pridalor.utilities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
+import android.os.Build;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -23,10 +25,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorchTest {
@@ -84,6 +89,34 @@ public class TorchTest {
         assertFalse(torch.lit.get());
         assertFalse(TorchController.isTorchActive());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void anSmsBlinkEndsItsThreadAndDropsItsCameraCallbacks() throws Exception {
+        Host.addCameraWithFlash();
+        settings.setRounds(1);
+
+        Thread thread = new WorkerThread(new TorchTaskFactory().create(RuntimeEnvironment.getApplication(), "SMS", 0, 0, false, false, null, false));
+        thread.start();
+        thread.join(5000);
+
+        assertFalse(thread.isAlive());
+        assertEquals(0, ((Set<?>) ReflectionHelpers.getStaticField(ShadowCameraManager.class, "registeredCallbacks")).size());
+        // Only the test's own torch callback is left.
+        assertEquals(1, ((Set<?>) ReflectionHelpers.getStaticField(ShadowCameraManager.class, "torchCallbacks")).size());
+    }
+
+    @Test
+    public void belowApi23NoTaskIsMadeWhileALegacyTaskDrivesTheTorch() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        LegacyTorchTask.flashing = true;
+        try {
+            assertNull(new TorchTaskFactory().create(RuntimeEnvironment.getApplication(), "SMS", 0, 0, false, false, null, false));
+        } finally {
+            LegacyTorchTask.flashing = false;
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
