@@ -99,7 +99,7 @@ public class RecursionActivity extends BaseActivity {
         super.onRestart();
 
         // Only the camera is asked for, so only the camera is checked.
-        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+        if(hasPermission(cameraPermission))
 
         {   Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
