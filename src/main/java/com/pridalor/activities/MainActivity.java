@@ -32,10 +32,11 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.crash.FirebaseCrash;
 import com.pridalor.adapters.BlinkTimeAdapter;
 import com.pridalor.callbacks.BooleanCallback;
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity {
     private int pendingRingerMode;
 
     private boolean resumed = false;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
@@ -577,19 +578,19 @@ public class MainActivity extends BaseActivity {
 
             setContentView(R.layout.activity_main);
 
-            h.a(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-            interstitialAd = new g(this);
+            interstitialAd = new InterstitialAd(this);
 
             // interstitialAd is created either way; it is only configured, and the banner
             // requested, when the app is not ad-free.
             if (!AppUtils.isWeekendWindow()) {
-                interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+                interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
                 AdView mAdView = (AdView) findViewById(R.id.adView);
-                c_2.a_2 adRequest = new c_2.a_2()
-                        .a();
-                mAdView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
+                mAdView.loadAd(adRequest);
             }
 
             // The screen is locked to portrait.
@@ -869,38 +870,39 @@ public class MainActivity extends BaseActivity {
 
     private void loadInterstitialAd() {
         if (!AppUtils.isWeekendWindow()) {
-            interstitialAd.a(new c_2.a_2().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                                  @Override
-                                 public void a() {
+                                 public void onAdLoaded() {
 
-                                     // interstitialAd.b() runs only when interstitialAd.a()
-                                     // returns true; otherwise only a debug line is logged.
-                                     if (interstitialAd.a()) {
-                                         interstitialAd.b();
+                                     // interstitialAd.show() runs only when
+                                     // interstitialAd.isLoaded() returns true; otherwise only a
+                                     // debug line is logged.
+                                     if (interstitialAd.isLoaded()) {
+                                         interstitialAd.show();
                                      } else {
                                          Log.d("TAG", "The interstitial wasn't loaded yet.");
                                      }
                                  }
 
                                  @Override
-                                 public void a(int i) {
+                                 public void onAdFailedToLoad(int i) {
 
                                  }
 
                                  @Override
-                                 public void b() {
+                                 public void onAdClosed() {
 
                                  }
 
                                  @Override
-                                 public void c() {
+                                 public void onAdOpened() {
 
                                  }
 
                                  @Override
-                                 public void d() {
+                                 public void onAdLeftApplication() {
 
                                  }
 
