@@ -32,7 +32,7 @@ abstract public class BaseActivity extends AppCompatActivity {
                     fauService = ((FauService.LocalBinder) iBinder).getService();
                     setupLayout();
                 }catch (Exception e){
-                    FirebaseCrash.a(e.toString());
+                    FirebaseCrash.log(e.toString());
                 }
 
 

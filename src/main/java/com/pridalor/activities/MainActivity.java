@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
                         }, false));
                         testThread.start();
                     } catch (Exception e) {
-                        FirebaseCrash.a(e.toString());
+                        FirebaseCrash.log(e.toString());
                     } finally {
                         // Clearing the field does not stop the started thread. The field only
                         // refers to it while it is built and started.
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity {
             // call tries again.
             updateChecked = true;
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity {
                         Camera.open().release();
                         testFlashCard.setClickable(true);
                     } catch (Exception e) {
-                        FirebaseCrash.a(e.toString());
+                        FirebaseCrash.log(e.toString());
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
                                                     try {
                                                         dialog.cancel();
                                                     } catch (Exception e) {
-                                                        FirebaseCrash.a(e.toString());
+                                                        FirebaseCrash.log(e.toString());
                                                     }
                                                 }
                                             });
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity {
                 secondSpinnerIndex = settings.getSpinner2();
 
             } catch (Exception e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
             }
 
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -715,13 +715,13 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-                        FirebaseCrash.a(e.toString());
+                        FirebaseCrash.log(e.toString());
                         try {
                             // On any failure the keep-screen-on flag is cleared, but screenLocked
                             // is left as it was.
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         } catch (Exception e2) {
-                            FirebaseCrash.a(e2.toString());
+                            FirebaseCrash.log(e2.toString());
                         }
                     }
                 }
@@ -734,10 +734,10 @@ public class MainActivity extends BaseActivity {
 
                 }
             } catch (Exception e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
 
         // The notice shows only while isFirstLaunch() is false, and the flag is then set to true,
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
 
         return super.onOptionsItemSelected(item);
@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity {
             FlashAlertsApplication.getInstance().setLocale(languageCode);
 
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
         resumed = true;
 
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity {
                 screenLocked = false;
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 }

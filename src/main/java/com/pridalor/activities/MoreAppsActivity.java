@@ -27,7 +27,7 @@ public class MoreAppsActivity extends BaseActivity {
             myWebView.loadUrl("https://play.google.com/store/apps/developer?id=ExampleDeveloper&hl=en");
 
         }catch (Exception e){
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 

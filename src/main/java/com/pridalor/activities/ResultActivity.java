@@ -39,7 +39,7 @@ public class ResultActivity extends BaseActivity {
 
             startActivity(intent);
         }catch (Exception e){
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 

@@ -40,7 +40,7 @@ public class YoutubeTutorialActivity extends BaseActivity {
             settings.setShowAds(true);
 
         }catch(Exception e){
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
         Integer.valueOf(getScreenHeight()).toString();
 
@@ -56,7 +56,7 @@ public class YoutubeTutorialActivity extends BaseActivity {
             wv.loadData(youtubeLink, "text/html", "utf-8");
         }catch (Exception e){
 
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
 
         }
 

@@ -34,7 +34,7 @@ public class JacksonRequest<T> extends JsonRequest<T> {
 
             return Response.success(obj, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
 
             return Response.error(new ParseError(e));
         }

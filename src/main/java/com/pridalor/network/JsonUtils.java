@@ -37,7 +37,7 @@ public final class JsonUtils {
 			return getMapper().writeValueAsString(object);
 
 		} catch (Exception e) {
-			FirebaseCrash.a(e.toString());
+			FirebaseCrash.log(e.toString());
 		}
 		return null;
 	}

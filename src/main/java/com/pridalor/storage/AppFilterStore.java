@@ -40,7 +40,7 @@ public class AppFilterStore {
 			try {
 				_db.delete("packages", " packagename = ?", new String[]{packageName});
 			} catch (Exception e) {
-				FirebaseCrash.a(e.toString());
+				FirebaseCrash.log(e.toString());
 			}
 		}
 	}
@@ -59,7 +59,7 @@ public class AppFilterStore {
 					removePackage(packageName);
 				}
 			} catch (Exception e) {
-				FirebaseCrash.a(e.toString());
+				FirebaseCrash.log(e.toString());
 			}
 		}
 	}
@@ -91,7 +91,7 @@ public class AppFilterStore {
 					}
 				}
 			} catch (SQLiteException e) {
-				FirebaseCrash.a(e.toString());
+				FirebaseCrash.log(e.toString());
 			}
 			finally {
 				if (cursor != null) {

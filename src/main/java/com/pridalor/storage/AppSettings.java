@@ -261,7 +261,7 @@ public class AppSettings {
                 editor.putInt("rounds", r);
                 editor.commit();
             } catch (Exception e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
             }
         }
     }

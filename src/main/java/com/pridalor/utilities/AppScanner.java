@@ -95,12 +95,12 @@ public class AppScanner {
                     info.setDescription(desc);
                     installedApps.add(info);
                 } catch (Exception e) {
-                    FirebaseCrash.a(e.toString());
+                    FirebaseCrash.log(e.toString());
                 }
             }
         } catch (Exception e) {
 
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
         return installedApps;
     }

@@ -21,7 +21,7 @@ public class AppUtils {
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity not found");
             analytics.logEvent(settingsName, bundle);
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 	

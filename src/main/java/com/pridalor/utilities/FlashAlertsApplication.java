@@ -48,7 +48,7 @@ public class FlashAlertsApplication extends Application {
             // skipped.
             analytics = FirebaseAnalytics.getInstance(this);
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
         // Separate try: a missing settings object or a bad language fails here without affecting
         // the setup above.

@@ -52,9 +52,9 @@ public final class FontUtils {
             static_field.setAccessible(true);
             static_field.set(null, customFontFile);
         } catch (final NoSuchFieldException e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         } catch (final IllegalAccessException e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 
@@ -73,9 +73,9 @@ public final class FontUtils {
                 staticField.setAccessible(true);
                 staticField.set(null, typeface);
             } catch (final NoSuchFieldException e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
             } catch (final IllegalAccessException e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
             }
         } else {
             // On API 21 fontName is ignored: the system font map is replaced by one holding only
@@ -87,9 +87,9 @@ public final class FontUtils {
                 staticField.setAccessible(true);
                 staticField.set(null, newMap);
             } catch (final NoSuchFieldException e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
             } catch (final IllegalAccessException e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
             }
         }
     }

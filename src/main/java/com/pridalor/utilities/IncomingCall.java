@@ -58,7 +58,7 @@ public class IncomingCall extends BroadcastReceiver {
                 new WorkerThread(taskFactory.create(context, "UnReadCall", 8000, (settings.getSpinner2() + 1) * 60 * 1000, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null,true)).start();
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
             setInCall(false);
         }
     }

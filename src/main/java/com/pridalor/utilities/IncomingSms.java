@@ -21,7 +21,7 @@ public class IncomingSms extends BroadcastReceiver {
             settings = new AppSettings(context);
         }
         catch (Exception e){
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
         try {
             if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.provider.Telephony.SMS_RECEIVED")) {
@@ -32,7 +32,7 @@ public class IncomingSms extends BroadcastReceiver {
             }
         }
         catch (Exception e){
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
 
         try {
@@ -46,7 +46,7 @@ public class IncomingSms extends BroadcastReceiver {
             }
         }
         catch (Exception e){
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
 
     }

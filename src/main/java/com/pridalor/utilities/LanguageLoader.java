@@ -40,7 +40,7 @@ public class LanguageLoader {
         try {
             new Thread(runnable).start();
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 
@@ -79,9 +79,9 @@ public class LanguageLoader {
                         }
                     }
                 } catch (XmlPullParserException xppe) {
-                    FirebaseCrash.a(xppe.toString());
+                    FirebaseCrash.log(xppe.toString());
                 } catch (IOException ioe) {
-                    FirebaseCrash.a(ioe.toString());
+                    FirebaseCrash.log(ioe.toString());
                 } finally {
                     xmlIcons.close();
                     // The listener is always called on the worker thread, even after a parse
@@ -101,7 +101,7 @@ public class LanguageLoader {
             Runnable appLoader = loadLanguages(R.xml.language);
             startThread(appLoader);
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 }

@@ -73,7 +73,7 @@ public class LegacyTorchTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         } finally {
             if (camera != null) {
                 camera.release();

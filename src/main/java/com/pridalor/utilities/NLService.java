@@ -62,7 +62,7 @@ public class NLService extends NotificationListenerService {
             settings.setAccessibility(true);
         }
         catch (Exception e){
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 
@@ -155,7 +155,7 @@ String topPackagename =scanner.getTopPackageName();
                                 }
                             }, 100);
                         } catch (Exception e) {
-                            FirebaseCrash.a(e.toString());
+                            FirebaseCrash.log(e.toString());
                             processing = false;
                         } finally {
                             resetState();
@@ -165,7 +165,7 @@ String topPackagename =scanner.getTopPackageName();
                 }
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
             processing = false;
             resetState();
         }

@@ -35,7 +35,7 @@ public class NotificationMonitorService extends AccessibilityService {
                 new WorkerThread(new TorchTaskFactory().create(getApplicationContext(), "NOTIFICATION", 0, 0, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null, false)).start();
             }
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
         }
     }
 

@@ -75,7 +75,7 @@ public class TorchBlinker implements Runnable {
             }catch (Exception ex) {
                 // On failure the level is assumed full, so a read error never blocks flashing.
                 batteryLevel = 100;
-                FirebaseCrash.a(ex.toString());
+                FirebaseCrash.log(ex.toString());
                 AppUtils.logSettingsError(FirebaseAnalytics.getInstance(context), "ACTION_BATTERY_CHANGED_TFM_1");
                 AnalyticsHelper.getInstance().logItemEvent("ERROR_1", "");
             }
@@ -83,7 +83,7 @@ public class TorchBlinker implements Runnable {
         } catch (Exception ex) {
             AnalyticsHelper.getInstance().logItemEvent("ERROR_2", "");
             batteryLevel = 100;
-            FirebaseCrash.a(ex.toString());
+            FirebaseCrash.log(ex.toString());
             AppUtils.logSettingsError(FirebaseAnalytics.getInstance(this.context), "ACTION_BATTERY_CHANGED_TFM_2");
         }
     }
@@ -156,7 +156,7 @@ public class TorchBlinker implements Runnable {
                         cameraManager.setTorchMode(cameraId, true);
                     } catch (Exception ex) {
                         AnalyticsHelper.getInstance().logItemEvent("ERROR_14", "");
-                        FirebaseCrash.a(ex.toString());
+                        FirebaseCrash.log(ex.toString());
                         stopTorch();
                     }
                     Thread.sleep(onDuration);
@@ -167,7 +167,7 @@ public class TorchBlinker implements Runnable {
             }
         } catch (Exception ex) {
             AnalyticsHelper.getInstance().logItemEvent("ERROR_15", "");
-            FirebaseCrash.a(ex.toString());
+            FirebaseCrash.log(ex.toString());
             setActive(false);
             stopTorch();
         } finally {
@@ -185,7 +185,7 @@ public class TorchBlinker implements Runnable {
                 strobe(onDuration, offDuration, mode, conditionTime);
             } catch (Exception ex) {
                 AnalyticsHelper.getInstance().logItemEvent("ERROR_7", "");
-                FirebaseCrash.a(ex.toString());
+                FirebaseCrash.log(ex.toString());
                 stopTorch();
             } finally {
                 // The instance callback gets true once strobe returns, whether it completed or
@@ -350,7 +350,7 @@ public class TorchBlinker implements Runnable {
                                     }
                                 } catch (Exception ex) {
                                     AnalyticsHelper.getInstance().logItemEvent("ERROR_17", "");
-                                    FirebaseCrash.a(ex.toString());
+                                    FirebaseCrash.log(ex.toString());
                                     stopTorch();
                                 }
 
@@ -372,7 +372,7 @@ public class TorchBlinker implements Runnable {
             }
         } catch (Exception ex) {
             AnalyticsHelper.getInstance().logItemEvent("ERROR_18", "");
-            FirebaseCrash.a(ex.toString());
+            FirebaseCrash.log(ex.toString());
             setFlashing(false);
             stopTorch();
         } finally {
@@ -404,7 +404,7 @@ public class TorchBlinker implements Runnable {
                 Thread.sleep(delay);
             } catch (InterruptedException e) {
                 AnalyticsHelper.getInstance().logItemEvent("ERROR_4", "");
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
                 stopTorch();
             }
             if (!getActive()) {
@@ -446,7 +446,7 @@ public class TorchBlinker implements Runnable {
                         strobeWithCallback(count, offDuration, MODE_REMINDER, conditionTime, callback);
                     } catch (Exception ex) {
                         AnalyticsHelper.getInstance().logItemEvent("ERROR_5", "");
-                        FirebaseCrash.a(ex.toString());
+                        FirebaseCrash.log(ex.toString());
                         stopTorch();
                     }
                 }
@@ -459,7 +459,7 @@ public class TorchBlinker implements Runnable {
         } catch (Exception ex) {
 
             AnalyticsHelper.getInstance().logItemEvent("ERROR_6", "");
-            FirebaseCrash.a(ex.toString());
+            FirebaseCrash.log(ex.toString());
             stopTorch();
         }
     }
@@ -572,7 +572,7 @@ public class TorchBlinker implements Runnable {
         } catch (Exception ex) {
             AnalyticsHelper.getInstance().logItemEvent("ERROR_3", "");
             stopTorch();
-            FirebaseCrash.a(ex.toString());
+            FirebaseCrash.log(ex.toString());
 
         }
 

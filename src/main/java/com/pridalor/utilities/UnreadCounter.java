@@ -31,7 +31,7 @@ public class UnreadCounter {
             cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
             return cursor == null ? 0 : cursor.getCount();
         } catch (Exception e) {
-            FirebaseCrash.a(e.toString());
+            FirebaseCrash.log(e.toString());
             return 0;
         } finally {
             if (cursor != null) {

@@ -5,11 +5,7 @@ import android.util.Log;
 
 public class FirebaseCrash {
 
-    public static void a(String message) {
-        Log.e("FirebaseCrash", message);
-    }
-
     public static void log(String message) {
-        Log.i("FirebaseCrash", message);
+        Log.e("FirebaseCrash", message);
     }
 }

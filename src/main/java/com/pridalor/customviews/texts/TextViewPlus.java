@@ -71,7 +71,7 @@ public class TextViewPlus extends AppCompatTextView {
                 customFont = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName);
                 this.setTypeface(customFont);
             } catch (Exception e) {
-                FirebaseCrash.a(e.toString());
+                FirebaseCrash.log(e.toString());
                 return false;
             }
         }
