@@ -365,7 +365,7 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
         filterStore = new AppFilterStore(this);
         filterStore.open();
         filterStore.getPackageNames();
-        filterStore.close2();
+        filterStore.close();
 
 
         // prefs is null when onCreate failed before assigning it.

@@ -392,7 +392,7 @@ protected void onCreate(Bundle savedInstanceState) {
       this.settingsWriter = new AppFilterStore(this);
         this.settingsWriter.open();
         this.settingsWriter.getPackageNames();
-        this.settingsWriter.close2();
+        this.settingsWriter.close();
         if ( this.blinkSettings != null) {
             this.blinkSettings.setRepeat( this.repeatEnabled );
         }

@@ -46,10 +46,10 @@ public class AppFilterStore {
 	}
 	
 	
-	public void setPackageListed(String packageName, boolean removed){
+	public void setPackageListed(String packageName, boolean listed){
 		synchronized (this) {
 			try {
-				if(removed){
+				if(listed){
 					ContentValues values = new ContentValues();
 					values.put("packagename", packageName);
 					values.put("packageid", "a");
@@ -66,7 +66,7 @@ public class AppFilterStore {
 	
 	
 
-	public void close2(){
+	public void close(){
 		synchronized (this) {
 			try {
 

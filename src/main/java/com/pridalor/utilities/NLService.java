@@ -113,7 +113,7 @@ public class NLService extends NotificationListenerService {
                 appFilter = new AppFilterStore(this);
                 appFilter.open();
                 String[] installedAppsJson = appFilter.getPackageNames();
-                appFilter.close2();
+                appFilter.close();
 
                 for (int i = 0; i < installedAppsJson.length; i++) {
 

@@ -29,7 +29,7 @@ public class NotificationMonitorService extends AccessibilityService {
             AppFilterStore appFilter = new AppFilterStore(this);
             appFilter.open();
             boolean listed = appFilter.containsPackage(event.getPackageName().toString());
-            appFilter.close2();
+            appFilter.close();
             if (listed) {
                 AppSettings settings = new AppSettings(getApplicationContext());
                 new WorkerThread(new TorchTaskFactory().create(getApplicationContext(), "NOTIFICATION", 0, 0, settings.isUnreadSmsSwitchOn(), settings.isUnansweredCallSwitchOn(), null, false)).start();

@@ -70,7 +70,7 @@ public class AppsScreenTest {
         AppFilterStore store = new AppFilterStore(app);
         store.open();
         boolean stored = store.containsPackage(packageName);
-        store.close2();
+        store.close();
         return stored;
     }
 
@@ -78,7 +78,7 @@ public class AppsScreenTest {
         AppFilterStore store = new AppFilterStore(app);
         store.open();
         store.setPackageListed(CHAT, true);
-        store.close2();
+        store.close();
     }
 
     private View rowOf(RecyclerView list, String label) {
