@@ -215,8 +215,8 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        int listId = v.getId();
-        switch (listId) {
+        int viewId = v.getId();
+        switch (viewId) {
             case R.id.ACCESSIBILITY:
                 Intent intent;
                 if (Build.VERSION.SDK_INT > 5) {
@@ -312,8 +312,8 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View arg0) {
-                Intent myStuff = new Intent(getApplicationContext(), YoutubeTutorialActivity.class);
-                startActivity(myStuff);
+                Intent intent = new Intent(getApplicationContext(), YoutubeTutorialActivity.class);
+                startActivity(intent);
             }
         });
     }

@@ -55,7 +55,7 @@ private TextView repeatLabel;
 private ImageView acceptIcon;
 private ImageView cancelIcon;
 private BlinkTimeAdapter blinkAdapter;
-private AppFilterStore settingsWriter;
+private AppFilterStore filterStore;
 Spinner blinkSpinner;
 int selectedPosition;
 private TextView statusLabel;
@@ -212,8 +212,8 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 
-			Intent intent3 = new Intent(getApplicationContext(),YoutubeTutorialActivity.class);
-		    startActivity(intent3);
+			Intent intent = new Intent(getApplicationContext(),YoutubeTutorialActivity.class);
+		    startActivity(intent);
 
 		}
 	});
@@ -271,11 +271,11 @@ protected void onCreate(Bundle savedInstanceState) {
         protected  String loadApps (  String... params){
 
             try {
-                final AppScanner capscan = new AppScanner(ActivityAppsListNLservice.this.getApplicationContext());
+                final AppScanner scanner = new AppScanner(ActivityAppsListNLservice.this.getApplicationContext());
                 // The list is replaced on the background thread and read in showApps on the main
                 // thread. If scanning throws, apps keeps its previous list and the adapter shows
                 // that list.
-                apps = capscan.getInstalledApps();
+                apps = scanner.getInstalledApps();
 
             } // end try
             catch (Exception e) {
@@ -389,10 +389,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		
         super.onPause();
       // The store is opened, read and closed on every pause.
-      this.settingsWriter = new AppFilterStore(this);
-        this.settingsWriter.open();
-        this.settingsWriter.getPackageNames();
-        this.settingsWriter.close();
+      this.filterStore = new AppFilterStore(this);
+        this.filterStore.open();
+        this.filterStore.getPackageNames();
+        this.filterStore.close();
         if ( this.blinkSettings != null) {
             this.blinkSettings.setRepeat( this.repeatEnabled );
         }

@@ -76,8 +76,8 @@ public class BatterySaveActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_battery);
 
-            AppSettings ad = new AppSettings(getApplicationContext());
-            ad.setShowAds(true);
+            AppSettings settings = new AppSettings(getApplicationContext());
+            settings.setShowAds(true);
             try {
                 if (!AppUtils.isWeekendWindow()) {
                     AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -143,23 +143,23 @@ public class BatterySaveActivity extends BaseActivity {
             buttonSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int roundsString;
+                    int rounds;
                     // Empty input, or a number too large for an int, becomes 0, which the range
                     // check rejects.
                     if(roundsInput.getText().length() > 0){
                         try {
-                            roundsString = Integer.valueOf(roundsInput.getText().toString());
+                            rounds = Integer.valueOf(roundsInput.getText().toString());
                         } catch (NumberFormatException e) {
-                            roundsString = 0;
+                            rounds = 0;
                         }
                     }else{
-                        roundsString = 0;
+                        rounds = 0;
                     }
 
                     // Accepted range is 1 to 45 rounds inclusive; 0 and 46 show the failure toast.
-                    if (roundsString > 0 && roundsString < 46){
+                    if (rounds > 0 && rounds < 46){
                         try {
-                            batterySettings.setRounds(roundsString);
+                            batterySettings.setRounds(rounds);
                         } catch (Exception e) {
                             FirebaseCrash.log(e.toString());
                         }
@@ -186,11 +186,11 @@ public class BatterySaveActivity extends BaseActivity {
             SeekBar seekbar = (SeekBar) findViewById(R.id.butterylevelseekBar);
 
             // Read default percent from setting
-            int setDefaultValue = batterySettings.getBatteryPercent();
+            int storedPercent = batterySettings.getBatteryPercent();
             // The label is set here because setProgress runs before the listener is attached and
             // does not update it.
-            levelLabel.setText(getString(R.string.stop_using_when_battery_reaches) + " " + setDefaultValue + "%");
-            seekbar.setProgress(setDefaultValue);
+            levelLabel.setText(getString(R.string.stop_using_when_battery_reaches) + " " + storedPercent + "%");
+            seekbar.setProgress(storedPercent);
 
             seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

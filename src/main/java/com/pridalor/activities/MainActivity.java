@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
 
     private String languageCode = "en";
 
-    private TorchTaskFactory blinkController;
+    private TorchTaskFactory taskFactory;
 
     private boolean updateChecked;
 
@@ -141,15 +141,15 @@ public class MainActivity extends BaseActivity {
                         // The text turns red (ARGB 0xffff0000) while the test blink runs. The
                         // callback may arrive off the UI thread, so the reset to black is posted
                         // with runOnUiThread.
-                        languageText.setTextColor(0xffff0000);
-                        testThread = new Thread(blinkController.create(getApplicationContext(),
+                        testText.setTextColor(0xffff0000);
+                        testThread = new Thread(taskFactory.create(getApplicationContext(),
                                 getString(R.string.test), 0, 0, false, false, new BooleanCallback() {
                             @Override
                             public void onChanged(boolean active) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        languageText.setTextColor(0xff000000);
+                                        testText.setTextColor(0xff000000);
                                     }
                                 });
                             }
@@ -380,9 +380,9 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    TorchController screenLock;
-    boolean screenLocked;
-    TextView languageText;
+    TorchController torchController;
+    boolean torchOn;
+    TextView testText;
 
 
     /**
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity {
 
             testFlashCard = (CardView) findViewById(R.id.testflash);
             testFlashCard.setOnClickListener(buttonClickListener);
-            languageText = (TextView) findViewById(R.id.textText);
+            testText = (TextView) findViewById(R.id.textText);
 
             smsToggle = (CompoundButton) findViewById(R.id.sms);
             smsToggle.setOnCheckedChangeListener(toggleListener);
@@ -692,32 +692,32 @@ public class MainActivity extends BaseActivity {
             secondBlinkSpinner.setOnItemSelectedListener(spinnerListener);
             secondBlinkSpinner.setSelection(secondSpinnerIndex);
 
-            screenLock = new TorchController(this);
-            blinkController = new TorchTaskFactory();
+            torchController = new TorchController(this);
+            taskFactory = new TorchTaskFactory();
 
             CardView flashLight = (CardView) findViewById(R.id.flashLight);
             flashLight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        // The torch button does nothing while blinkController reports an active
-                        // torch. screenLocked tracks whether screenLock's torch is on, and the
+                        // The torch button does nothing while taskFactory reports an active
+                        // torch. torchOn tracks whether torchController's torch is on, and the
                         // screen is kept on only while it is.
-                        if (!blinkController.isTorchActive()) {
-                            if (!screenLocked) {
+                        if (!taskFactory.isTorchActive()) {
+                            if (!torchOn) {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                screenLock.startTorch();
-                                screenLocked = true;
+                                torchController.startTorch();
+                                torchOn = true;
                             } else {
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                                screenLock.stopTorch();
-                                screenLocked = false;
+                                torchController.stopTorch();
+                                torchOn = false;
                             }
                         }
                     } catch (Exception e) {
                         FirebaseCrash.log(e.toString());
                         try {
-                            // On any failure the keep-screen-on flag is cleared, but screenLocked
+                            // On any failure the keep-screen-on flag is cleared, but torchOn
                             // is left as it was.
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         } catch (Exception e2) {
@@ -918,10 +918,10 @@ public class MainActivity extends BaseActivity {
         try {
             // Leaving the activity turns off a torch started from the flashlight card, and lets the
             // screen turn off.
-            if (screenLocked) {
+            if (torchOn) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                screenLock.stopTorch();
-                screenLocked = false;
+                torchController.stopTorch();
+                torchOn = false;
             }
         } catch (Exception e) {
             FirebaseCrash.log(e.toString());

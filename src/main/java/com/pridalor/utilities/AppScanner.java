@@ -19,8 +19,8 @@ import java.util.List;
 public class AppScanner {
     private Context context;
 
-    public AppScanner(Context mcontext) {
-        context = mcontext;
+    public AppScanner(Context context) {
+        this.context = context;
     }
 
     /**

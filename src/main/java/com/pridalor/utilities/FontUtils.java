@@ -48,9 +48,9 @@ public final class FontUtils {
         try {
             // The field must be static, as set(null, ...) requires; reflection failures are only
             // logged.
-            final Field static_field = Typeface.class.getDeclaredField(defaultFont);
-            static_field.setAccessible(true);
-            static_field.set(null, customFontFile);
+            final Field staticField = Typeface.class.getDeclaredField(defaultFont);
+            staticField.setAccessible(true);
+            staticField.set(null, customFontFile);
         } catch (final NoSuchFieldException e) {
             FirebaseCrash.log(e.toString());
         } catch (final IllegalAccessException e) {

@@ -54,25 +54,25 @@ public class LanguageLoader {
         return new Runnable() {
             @Override
             public void run() {
-                XmlResourceParser xmlIcons = context.getResources().getXml(resourceId);
+                XmlResourceParser parser = context.getResources().getXml(resourceId);
                 try {
-                    while (xmlIcons.next() != XmlPullParser.END_DOCUMENT) {
-                        String name = xmlIcons.getName();
+                    while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                        String name = parser.getName();
 
                         if (name != null && name.equals("row")) {
                             AppEntry entry = new AppEntry();
 
-                            while (xmlIcons.next() != XmlPullParser.END_TAG) {
-                                String code = xmlIcons.getAttributeValue(null, "code");
-                                String title = xmlIcons.getAttributeValue(null, "name");
+                            while (parser.next() != XmlPullParser.END_TAG) {
+                                String code = parser.getAttributeValue(null, "code");
+                                String title = parser.getAttributeValue(null, "name");
 
                                 if (code != null && code.equalsIgnoreCase("0")) {
-                                    String packagename = readText(xmlIcons);
-                                    entry.setPackageName(packagename);
+                                    String languageCode = readText(parser);
+                                    entry.setPackageName(languageCode);
                                 }
                                 if (title != null && title.equalsIgnoreCase("1")) {
-                                    final String name0 = readText(xmlIcons);
-                                    entry.setName(name0);
+                                    final String languageName = readText(parser);
+                                    entry.setName(languageName);
                                 }
                             }
                             languages.add(entry);
@@ -83,7 +83,7 @@ public class LanguageLoader {
                 } catch (IOException ioe) {
                     FirebaseCrash.log(ioe.toString());
                 } finally {
-                    xmlIcons.close();
+                    parser.close();
                     // The listener is always called on the worker thread, even after a parse
                     // error, with the rows read so far, possibly none.
                     listener.onAppsLoaded(languages);

@@ -48,21 +48,21 @@ public class LegacyTorchTask implements Runnable {
             camera.startPreview();
             int onDuration = settings.getCallProgressScaled();
             int offDuration = settings.getBetweenScaled();
-            int count = settings.getSmsProgressScaled();
+            int smsOnDuration = settings.getSmsProgressScaled();
             if (eventType.equalsIgnoreCase("CALL")) {
                 while (settings.isRinging()) {
                     flash(camera, onDuration, offDuration);
                 }
             } else if (eventType.equalsIgnoreCase("SMS") || eventType.equalsIgnoreCase("NOTIFICATION")) {
                 for (int i = 0; i < settings.getRounds(); i++) {
-                    flash(camera, count < 180 ? count + 80 : count, offDuration < 180 ? offDuration + 80 : offDuration);
+                    flash(camera, smsOnDuration < 180 ? smsOnDuration + 80 : smsOnDuration, offDuration < 180 ? offDuration + 80 : offDuration);
                 }
             } else if (eventType.toLowerCase().startsWith("unread")) {
                 sequenceActive = true;
                 while (unreadRemains()) {
                     Thread.sleep(duration + 5000L);
                     for (int i = 0; i < settings.getRounds() && unreadRemains(); i++) {
-                        flash(camera, count < 180 ? count + 180 : count, offDuration < 180 ? offDuration + 180 : offDuration);
+                        flash(camera, smsOnDuration < 180 ? smsOnDuration + 180 : smsOnDuration, offDuration < 180 ? offDuration + 180 : offDuration);
                     }
                 }
             } else {

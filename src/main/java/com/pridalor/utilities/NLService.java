@@ -112,12 +112,12 @@ public class NLService extends NotificationListenerService {
                 // stored there raise an alert.
                 appFilter = new AppFilterStore(this);
                 appFilter.open();
-                String[] installedAppsJson = appFilter.getPackageNames();
+                String[] listedPackages = appFilter.getPackageNames();
                 appFilter.close();
 
-                for (int i = 0; i < installedAppsJson.length; i++) {
+                for (int i = 0; i < listedPackages.length; i++) {
 
-                    if (sbn != null && sbn.getPackageName() != null && sbn.getPackageName().equalsIgnoreCase(installedAppsJson[i])) {
+                    if (sbn != null && sbn.getPackageName() != null && sbn.getPackageName().equalsIgnoreCase(listedPackages[i])) {
                         setActive(true);
                         break;
                     }

@@ -32,7 +32,7 @@ public class TorchBlinker implements Runnable {
     private BooleanCallback callback;
 
     private Handler handler;
-    private int count;
+    private int smsOnDuration;
     private int onDuration;
     private int offDuration;
     public static boolean active;
@@ -261,7 +261,7 @@ public class TorchBlinker implements Runnable {
      * and 500 ms off, it lasts about 2280 ms.
      */
     @SuppressLint("NewApi")
-    private void flashRepeat(int period, int period2, int times) {
+    private void flashRepeat(int onDuration, int offDuration, int times) {
         try {
             String cameraId = null;
             try {
@@ -294,10 +294,10 @@ public class TorchBlinker implements Runnable {
                         }
                     }
 
-                    Thread.sleep(period);
+                    Thread.sleep(onDuration);
 
                     cameraManager.setTorchMode(cameraId, false);
-                    Thread.sleep(period2);
+                    Thread.sleep(offDuration);
                 }
             }
         } catch (Exception ex) {
@@ -315,7 +315,7 @@ public class TorchBlinker implements Runnable {
      * about 17340 ms per round.
      */
     @SuppressLint("NewApi")
-    private void flashWhile(int period, int period2, int mode, long conditionTime) {
+    private void flashWhile(int onDuration, int offDuration, int mode, long conditionTime) {
         try {
             String cameraId = null;
             try {
@@ -354,12 +354,12 @@ public class TorchBlinker implements Runnable {
                                     stopTorch();
                                 }
 
-                                Thread.sleep(period);
+                                Thread.sleep(onDuration);
                                 if (!TorchController.isTorchActive() && !getActive()) {
 
                                     cameraManager.setTorchMode(cameraId, false);
                                 }
-                                Thread.sleep(period2);
+                                Thread.sleep(offDuration);
                             }
                         }
                     } else {
@@ -420,30 +420,30 @@ public class TorchBlinker implements Runnable {
                     strobeWithCallback(onDuration, offDuration, MODE_CALL, 0, null);
                 } else if (eventType.equalsIgnoreCase("SMS")) {
                     int repeats = settings.getRounds();
-                    count = settings.getSmsProgressScaled();
-                    blink(count, offDuration, repeats);
+                    smsOnDuration = settings.getSmsProgressScaled();
+                    blink(smsOnDuration, offDuration, repeats);
 
                 } else if (eventType.equalsIgnoreCase("NOTIFICATION")) {
                     int repeats = settings.getRounds();
-                    count = settings.getSmsProgressScaled();
-                    blink(count, offDuration, repeats);
+                    smsOnDuration = settings.getSmsProgressScaled();
+                    blink(smsOnDuration, offDuration, repeats);
 
                 } else if (eventType.equalsIgnoreCase("UnReadNOTIFICATION")) {
-                    count = settings.getSmsProgressScaled();
-                    pulse(count, offDuration, MODE_NOTIFICATION, duration);
+                    smsOnDuration = settings.getSmsProgressScaled();
+                    pulse(smsOnDuration, offDuration, MODE_NOTIFICATION, duration);
                 } else if (eventType.equalsIgnoreCase("UnReadCall")) {
-                    count = settings.getSmsProgressScaled();
-                    pulse(count, offDuration, MODE_UNREAD_CALLS, duration);
+                    smsOnDuration = settings.getSmsProgressScaled();
+                    pulse(smsOnDuration, offDuration, MODE_UNREAD_CALLS, duration);
                 } else if (eventType.equalsIgnoreCase("UnReadSms")) {
-                    count = settings.getSmsProgressScaled();
-                    pulse(count, offDuration, MODE_UNREAD_MESSAGES, duration);
+                    smsOnDuration = settings.getSmsProgressScaled();
+                    pulse(smsOnDuration, offDuration, MODE_UNREAD_MESSAGES, duration);
 
                 } else {
                     // Any other event type, "TEST" included, gets a reminder strobe of about 4 s
                     // from now.
                     try {
                         long conditionTime = System.currentTimeMillis();
-                        strobeWithCallback(count, offDuration, MODE_REMINDER, conditionTime, callback);
+                        strobeWithCallback(smsOnDuration, offDuration, MODE_REMINDER, conditionTime, callback);
                     } catch (Exception ex) {
                         AnalyticsHelper.getInstance().logItemEvent("ERROR_5", "");
                         FirebaseCrash.log(ex.toString());
