@@ -219,7 +219,7 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
         switch (viewId) {
             case R.id.ACCESSIBILITY:
                 Intent intent;
-                if (Build.VERSION.SDK_INT > 5) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
                     intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 } else {
                     intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS);

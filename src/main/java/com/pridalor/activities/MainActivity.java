@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
                 case R.id.buttonfilter:
                     // API 18 and up open ActivityAppsListNLservice; older versions use
                     // ActivityAppsList.
-                    if (Build.VERSION.SDK_INT > 17) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         intent = new Intent(getApplicationContext(), ActivityAppsListNLservice.class);
                     } else {
                         intent = new Intent((getApplicationContext()), ActivityAppsList.class);
@@ -138,10 +139,10 @@ public class MainActivity extends BaseActivity {
                 case R.id.testflash:
                     try {
 
-                        // The text turns red (ARGB 0xffff0000) while the test blink runs. The
+                        // The text turns red while the test blink runs. The
                         // callback may arrive off the UI thread, so the reset to black is posted
                         // with runOnUiThread.
-                        testText.setTextColor(0xffff0000);
+                        testText.setTextColor(Color.RED);
                         testThread = new Thread(taskFactory.create(getApplicationContext(),
                                 getString(R.string.test), 0, 0, false, false, new BooleanCallback() {
                             @Override
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        testText.setTextColor(0xff000000);
+                                        testText.setTextColor(Color.BLACK);
                                     }
                                 });
                             }
@@ -326,7 +327,7 @@ public class MainActivity extends BaseActivity {
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Always false below API 23, where no notification policy access exists.
-        return Build.VERSION.SDK_INT >= 23 && notificationManager != null
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationManager != null
                 && notificationManager.isNotificationPolicyAccessGranted();
     }
 
@@ -496,7 +497,7 @@ public class MainActivity extends BaseActivity {
         // The probe opens and releases the camera on a background thread. The test card is
         // unclickable meanwhile and stays unclickable if opening fails. The notice is posted
         // through mainHandler 200 ms later. onCreate calls this only below API 22.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             Thread cameraThread = new Thread(new Runnable() {
@@ -728,7 +729,7 @@ public class MainActivity extends BaseActivity {
             });
 
             try {
-                if (Build.VERSION.SDK_INT < 22) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     checkCameraAvailability();
 
@@ -784,7 +785,7 @@ public class MainActivity extends BaseActivity {
 
         // Action views on menu items need API 11. The item uses id 7 and order 3, and its view is
         // the language button, not the "EN" title.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             MenuItem item = menu.add(Menu.NONE, 7, 3, "EN");
             item.setActionView(createLanguageButton()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }

@@ -32,7 +32,7 @@ public class ResultActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             Intent intent;
 
-            if(Build.VERSION.SDK_INT > 5)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR)
                 intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             else
                 intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);

@@ -45,7 +45,7 @@ public class YoutubeTutorialActivity extends BaseActivity {
         Integer.valueOf(getScreenHeight()).toString();
 
         try {
-            if(Build.VERSION.SDK_INT > 17)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
                 youtubeLink = "<html><body><iframe width=" + (pxToDp(getScreenWidth(), getApplicationContext()) * 0.95f) + " height=" + (pxToDp(getScreenHeight(), getApplicationContext()) * 0.7f) + " src=\"https://www.youtube.com/embed/g3QG3TdxAgQ\" frameborder=\"0\" allowfullscreen></iframe></body></html>";
             else
                 youtubeLink = "<html><body><iframe width=" + (pxToDp(getScreenWidth(), getApplicationContext())  * 0.95f) + " height=" + (pxToDp(getScreenHeight(), getApplicationContext()) * 0.7f) + " src=\"https://www.youtube.com/embed/rMdNqgTeR4s\" frameborder=\"0\" allowfullscreen></iframe></body></html>";

@@ -126,7 +126,7 @@ public class AppsAdapter extends RecyclerView.Adapter {
      * settings instead. Both use request code 5, which ActivityAppsList.onActivityResult handles.
      */
     private void openNotificationAccess(Activity activity) {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             openNotificationListenerSettings(activity);
         } else {
             openAccessibilitySettings(activity);
@@ -155,7 +155,7 @@ public class AppsAdapter extends RecyclerView.Adapter {
 
     private void openAccessibilitySettings(Activity activity ) {
         Intent intent;
-        if (Build.VERSION.SDK_INT > 5) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
             intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS);
         } else {
             intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS);

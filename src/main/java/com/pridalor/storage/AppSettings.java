@@ -16,11 +16,11 @@ public class AppSettings {
         synchronized(this) {
 
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 settings = context.getSharedPreferences("FlashAlert", Context.MODE_MULTI_PROCESS);
 
             } else {
-                settings = context.getSharedPreferences("FlashAlert", 0);
+                settings = context.getSharedPreferences("FlashAlert", Context.MODE_PRIVATE);
             }
         }
     }

@@ -60,7 +60,7 @@ public class TorchBlinker implements Runnable {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                     if (bm != null){
-                        batteryLevel = bm.getIntProperty(4);
+                        batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                     }
                 } else {
                     // A null receiver returns the sticky battery intent without registering

@@ -1,6 +1,7 @@
 package com.pridalor.versioncheck;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.pridalor.j.request.VersionRequest;
@@ -22,7 +23,7 @@ public class ApiClient {
 
     public void fetchVersion(Response.Listener<VersionResponse> responseListener, Response.ErrorListener errorListener, VersionRequest request) {
         JacksonRequest<VersionResponse> jacksonRequest = new JacksonRequest<VersionResponse>(
-                1, // HTTP method code
+                Request.Method.POST,
                 "http://versions.example:8080/service/apps/getversionfau/",
                 request,
                 VersionResponse.class,

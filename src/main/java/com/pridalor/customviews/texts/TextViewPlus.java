@@ -46,10 +46,9 @@ public class TextViewPlus extends AppCompatTextView {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
 
-        // index 0: font file name, index 1: text size offset
         TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String fontName = attribute.getString(0);
-        int fontSize = attribute.getInt(1, 17);
+        String fontName = attribute.getString(R.styleable.TextViewPlus_customFont);
+        int fontSize = attribute.getInt(R.styleable.TextViewPlus_customSize, 17);
         loadFont(context, fontName);
         setResponsiveTextSize(fontSize);
 
