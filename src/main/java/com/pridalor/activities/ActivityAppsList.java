@@ -251,7 +251,7 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
             /////////////blink reminder//////////////
             prefs = new AppSettings(getApplicationContext());
 
-            timeSpinner = (Spinner) findViewById(R.id.spinner3);
+            timeSpinner = findViewById(R.id.spinner3);
 
             timeAdapter = new BlinkTimeAdapter(getResources().getStringArray(R.array.blink_reminder_time));
             timeSpinner.setAdapter(timeAdapter);
@@ -262,8 +262,8 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
             timeSpinner.setSelection(prefs.getSpinner3());
 
             /////////////repeat flashes///////////////////
-            repeatLabel = (TextView) findViewById(R.id.TextViewrepeat);
-            repeatSwitch = (CompoundButton) findViewById(R.id.repeat);
+            repeatLabel = findViewById(R.id.TextViewrepeat);
+            repeatSwitch = findViewById(R.id.repeat);
             // The listener is attached before setChecked so a stored "on" value also sets
             // repeatEnabled. setChecked fires only when the state changes, which is why the label
             // colour is set again below.
@@ -277,12 +277,12 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
                 repeatLabel.setTextColor(Color.RED);
             }
 
-            statusText = (TextView)  findViewById(R.id.textView2);
+            statusText = findViewById(R.id.textView2);
 
-            acceptIcon = (ImageView)  findViewById(R.id.accept);
+            acceptIcon = findViewById(R.id.accept);
 
-            cancelIcon = (ImageView)  findViewById(R.id.cancel);
-            statusText = (TextView)  findViewById(R.id.textView2);
+            cancelIcon = findViewById(R.id.cancel);
+            statusText = findViewById(R.id.textView2);
 
             boolean isAccessibilityEnabled = settings.isAccessibility();
 
@@ -297,7 +297,7 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
             }
 
 
-            LinearLayout setAccessibility = (LinearLayout)  findViewById(R.id.ACCESSIBILITY);
+            LinearLayout setAccessibility = findViewById(R.id.ACCESSIBILITY);
             setAccessibility.setOnClickListener(this);
 
         } catch (Exception e) {
@@ -306,7 +306,7 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
 
         // Placed outside the try, so the tutorial button is wired even when the setup above fails
         // partway.
-        Button tutorialBtn = (Button) findViewById(R.id.tutorialBtn);
+        Button tutorialBtn = findViewById(R.id.tutorialBtn);
 
         tutorialBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -419,11 +419,11 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
          */
         protected void onAppsLoaded(String result) {
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBarApps);
-            appsLayout = (LinearLayout) findViewById(R.id.layoutApps);
+            progressBar = findViewById(R.id.progressBarApps);
+            appsLayout = findViewById(R.id.layoutApps);
 
 
-            appsList = (RecyclerView) findViewById(R.id.rv_applist);
+            appsList = findViewById(R.id.rv_applist);
             layoutManager = new LinearLayoutManager(ActivityAppsList.this);
             appsList.setLayoutManager(layoutManager);
 
@@ -438,7 +438,7 @@ public class ActivityAppsList extends BaseActivity implements View.OnClickListen
             try {
                 if (!AppUtils.isWeekendWindow()) {
 
-                    AdView mAdView = (AdView) findViewById(R.id.adView);
+                    AdView mAdView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                 }

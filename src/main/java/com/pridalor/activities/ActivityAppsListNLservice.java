@@ -161,7 +161,7 @@ protected void onCreate(Bundle savedInstanceState) {
        // onPause checks blinkSettings for null because an exception earlier in this try block
        // would leave it unassigned.
        blinkSettings = new AppSettings(getApplicationContext());
-        blinkSpinner = ((Spinner)findViewById(R.id.spinner3));
+        blinkSpinner = findViewById(R.id.spinner3);
         blinkAdapter = new BlinkTimeAdapter(getResources().getStringArray(R.array.blink_reminder_time));
         blinkSpinner.setAdapter(blinkAdapter);
         blinkSpinner.setOnItemSelectedListener( spinnerListener);
@@ -169,8 +169,8 @@ protected void onCreate(Bundle savedInstanceState) {
         // restored position back unchanged.
         blinkSpinner.setSelection(blinkSettings.getSpinner3());
 
-        repeatLabel = ((TextView)findViewById(R.id.TextViewrepeat));
-        repeatSwitch = ((CompoundButton)findViewById(R.id.repeat));
+        repeatLabel = findViewById(R.id.TextViewrepeat);
+        repeatSwitch = findViewById(R.id.repeat);
         // The listener must be attached before setChecked. If the stored value is true, the check
         // change fires the listener and sets repeatEnabled to true. Otherwise onPause would write
         // the default false over the stored true.
@@ -183,10 +183,10 @@ protected void onCreate(Bundle savedInstanceState) {
             repeatLabel.setTextColor(Color.RED);
         }
 
-        this.statusLabel = ((TextView)findViewById(R.id.textView2));
-        this.acceptIcon = ((ImageView)findViewById(R.id.accept));
-        this.cancelIcon = ((ImageView)findViewById(R.id.cancel));
-        this.statusLabel = ((TextView)findViewById(R.id.textView2));
+        this.statusLabel = findViewById(R.id.textView2);
+        this.acceptIcon = findViewById(R.id.accept);
+        this.cancelIcon = findViewById(R.id.cancel);
+        this.statusLabel = findViewById(R.id.textView2);
         // This uses the stored flag, not a live check. onActivityResult checks whether the
         // listener service is actually running.
         if (this.notifSettings.isAccessibility()) {
@@ -199,14 +199,14 @@ protected void onCreate(Bundle savedInstanceState) {
            statusLabel.setTextColor(Color.RED);
         }
 
-	LinearLayout accessibility = ((LinearLayout)findViewById(R.id.ACCESSIBILITY));
+	LinearLayout accessibility = findViewById(R.id.ACCESSIBILITY);
     accessibility.setOnClickListener(this);
 	}
 	catch (Exception e) {  FirebaseCrash.log(e.toString()); }
 
 	// This is outside the try, so the tutorial button is still wired when the setup above throws
 	// and logs.
-	Button tutorialBtn = (Button) findViewById(R.id.tutorialBtn);
+	Button tutorialBtn = findViewById(R.id.tutorialBtn);
 	tutorialBtn.setOnClickListener(new View.OnClickListener() {
 
 		@Override
@@ -292,10 +292,10 @@ protected void onCreate(Bundle savedInstanceState) {
          * AppUtils.isWeekendWindow returns true. Ad failures are only logged.
          */
         protected  void showApps (  String result){
-            progressBar = (ProgressBar)findViewById(R.id.progressBarApps) ;
-            appsLayout = (LinearLayout)findViewById(R.id.layoutApps);
+            progressBar = findViewById(R.id.progressBarApps) ;
+            appsLayout = findViewById(R.id.layoutApps);
 
-            appsRecyclerView = (RecyclerView) findViewById(R.id.rv_applist);
+            appsRecyclerView = findViewById(R.id.rv_applist);
                     /*
                      * use the LinearLayoutManager virtual functional elements to arrange items in the linear recycler view for us
                      */
@@ -318,7 +318,7 @@ protected void onCreate(Bundle savedInstanceState) {
             //  aim admob
             try {
                 if (!AppUtils.isWeekendWindow()) {
-                    AdView mAdView = (AdView) findViewById(R.id.adView);
+                    AdView mAdView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                 }

@@ -80,7 +80,7 @@ public class BatterySaveActivity extends BaseActivity {
             settings.setShowAds(true);
             try {
                 if (!AppUtils.isWeekendWindow()) {
-                    AdView mAdView = (AdView) findViewById(R.id.adView);
+                    AdView mAdView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                 }
@@ -90,7 +90,7 @@ public class BatterySaveActivity extends BaseActivity {
 			 FirebaseCrash.log(e.toString());
 		}
 
-            moreAppsCard = (CardView) findViewById(R.id.cv_batteryActivity_moreApps);
+            moreAppsCard = findViewById(R.id.cv_batteryActivity_moreApps);
             moreAppsCard.setOnClickListener (new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -105,7 +105,7 @@ public class BatterySaveActivity extends BaseActivity {
             batterySettings = new AppSettings(getBaseContext());
 
 
-            batterySwitch = (SwitchCompat) findViewById(R.id.myswitch_battery);
+            batterySwitch = findViewById(R.id.myswitch_battery);
             // setChecked is called before the listener is attached, so restoring the stored value
             // does not toggle it.
             batterySwitch.setChecked(batterySettings.isUseBattery()); // input from settings
@@ -129,10 +129,10 @@ public class BatterySaveActivity extends BaseActivity {
             );
 
 
-            roundsInput = (EditText) findViewById(R.id.editTextRounds);
-            CardView buttonSave = (CardView) findViewById(R.id.buttonSave);
+            roundsInput = findViewById(R.id.editTextRounds);
+            CardView buttonSave = findViewById(R.id.buttonSave);
 
-            ImageView imageViewRoundsHelp = (ImageView) findViewById(R.id.imageViewRoundsHelp);
+            ImageView imageViewRoundsHelp = findViewById(R.id.imageViewRoundsHelp);
             imageViewRoundsHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -182,8 +182,8 @@ public class BatterySaveActivity extends BaseActivity {
                 }
             });
 
-            levelLabel = (TextView) findViewById(R.id.butterylevelTextView);
-            SeekBar seekbar = (SeekBar) findViewById(R.id.butterylevelseekBar);
+            levelLabel = findViewById(R.id.butterylevelTextView);
+            SeekBar seekbar = findViewById(R.id.butterylevelseekBar);
 
             // Read default percent from setting
             int storedPercent = batterySettings.getBatteryPercent();

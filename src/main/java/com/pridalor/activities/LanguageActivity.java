@@ -28,7 +28,7 @@ public class LanguageActivity extends BaseActivity implements AppListCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        languageList = (RecyclerView) findViewById(R.id.rv_languages);
+        languageList = findViewById(R.id.rv_languages);
         languageList.setLayoutManager(new LinearLayoutManager(this));
         new LanguageLoader(getApplicationContext(), this).load();
     }

@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
             if (!AppUtils.isWeekendWindow()) {
                 interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 mAdView.loadAd(adRequest);
@@ -620,48 +620,48 @@ public class MainActivity extends BaseActivity {
 
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            helpButton = (ImageView) findViewById(R.id.help);
+            helpButton = findViewById(R.id.help);
             helpButton.setOnClickListener(buttonClickListener);
 
-            help2Button = (ImageView) findViewById(R.id.help2);
+            help2Button = findViewById(R.id.help2);
             help2Button.setOnClickListener(buttonClickListener);
 
-            testFlashCard = (CardView) findViewById(R.id.testflash);
+            testFlashCard = findViewById(R.id.testflash);
             testFlashCard.setOnClickListener(buttonClickListener);
-            testText = (TextView) findViewById(R.id.textText);
+            testText = findViewById(R.id.textText);
 
-            smsToggle = (CompoundButton) findViewById(R.id.sms);
+            smsToggle = findViewById(R.id.sms);
             smsToggle.setOnCheckedChangeListener(toggleListener);
 
-            callToggle = (CompoundButton) findViewById(R.id.call);
+            callToggle = findViewById(R.id.call);
             callToggle.setOnCheckedChangeListener(toggleListener);
 
-            silentToggle = (CompoundButton) findViewById(R.id.silent);
+            silentToggle = findViewById(R.id.silent);
             silentToggle.setOnCheckedChangeListener(toggleListener);
 
-            unsmsToggle = (CompoundButton) findViewById(R.id.unsms);
+            unsmsToggle = findViewById(R.id.unsms);
             unsmsToggle.setOnCheckedChangeListener(toggleListener);
 
-            uncallToggle = (CompoundButton) findViewById(R.id.uncall);
+            uncallToggle = findViewById(R.id.uncall);
             uncallToggle.setOnCheckedChangeListener(toggleListener);
 
-            filterButton = (ImageView) findViewById(R.id.buttonfilter);
+            filterButton = findViewById(R.id.buttonfilter);
             filterButton.setOnClickListener(buttonClickListener);
 
-            ImageView batterybutton = (ImageView) findViewById(R.id.button_battery);
+            ImageView batterybutton = findViewById(R.id.button_battery);
             batterybutton.setOnClickListener(buttonClickListener);
 
-            smsSeekBar = (SeekBar) findViewById(R.id.seekBarSms);
+            smsSeekBar = findViewById(R.id.seekBarSms);
             smsSeekBar.setOnSeekBarChangeListener(seekBarListener);
             // The listener is attached before setProgress, so a changed value passes through
             // onProgressChanged and is written back to settings, raised to 1 if needed.
             smsSeekBar.setProgress(smsSeekValue);
 
-            callSeekBar = (SeekBar) findViewById(R.id.myseekBarCall);
+            callSeekBar = findViewById(R.id.myseekBarCall);
             callSeekBar.setOnSeekBarChangeListener(seekBarListener);
             callSeekBar.setProgress(callSeekValue);
 
-            betweenSeekBar = (SeekBar) findViewById(R.id.seekBarBetween);
+            betweenSeekBar = findViewById(R.id.seekBarBetween);
             betweenSeekBar.setOnSeekBarChangeListener(seekBarListener);
             betweenSeekBar.setProgress(betweenSeekValue);
 
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity {
             unsmsToggle.setChecked(unsmsEnabled);
             uncallToggle.setChecked(uncallEnabled);
 
-            blinkSpinner = (Spinner) findViewById(R.id.spinner);
+            blinkSpinner = findViewById(R.id.spinner);
             //fill data in the drop down pane, and add a listener to it
 
             String[] blinkTimes = getResources().getStringArray(R.array.blink_reminder_time);
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity {
             // through spinnerListener.
             blinkSpinner.setSelection(spinnerIndex);
 
-            secondBlinkSpinner = (Spinner) findViewById(R.id.spinner2);
+            secondBlinkSpinner = findViewById(R.id.spinner2);
             blinkTimeAdapter = new BlinkTimeAdapter(getResources().getStringArray(R.array.blink_reminder_time));
             secondBlinkSpinner.setAdapter(blinkTimeAdapter);
             secondBlinkSpinner.setOnItemSelectedListener(spinnerListener);
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity {
             torchController = new TorchController(this);
             taskFactory = new TorchTaskFactory();
 
-            CardView flashLight = (CardView) findViewById(R.id.flashLight);
+            CardView flashLight = findViewById(R.id.flashLight);
             flashLight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

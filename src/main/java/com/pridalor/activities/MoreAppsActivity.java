@@ -23,7 +23,7 @@ public class MoreAppsActivity extends BaseActivity {
             AppSettings settings = new AppSettings(getApplicationContext());
             settings.setShowAds(true);
 
-            WebView myWebView = (WebView) findViewById(R.id.webView_more_apps);
+            WebView myWebView = findViewById(R.id.webView_more_apps);
             myWebView.loadUrl("https://play.google.com/store/apps/developer?id=ExampleDeveloper&hl=en");
 
         }catch (Exception e){

@@ -51,7 +51,7 @@ public class YoutubeTutorialActivity extends BaseActivity {
                 youtubeLink = "<html><body><iframe width=" + (pxToDp(getScreenWidth(), getApplicationContext())  * 0.95f) + " height=" + (pxToDp(getScreenHeight(), getApplicationContext()) * 0.7f) + " src=\"https://www.youtube.com/embed/rMdNqgTeR4s\" frameborder=\"0\" allowfullscreen></iframe></body></html>";
 
             WebView wv;
-            wv = (WebView) findViewById(R.id.youtube_tutorial_activity_wv);
+            wv = findViewById(R.id.youtube_tutorial_activity_wv);
             wv.getSettings().setJavaScriptEnabled(true);
             wv.loadData(youtubeLink, "text/html", "utf-8");
         }catch (Exception e){

@@ -43,11 +43,11 @@ public class AppsAdapter extends RecyclerView.Adapter {
             super(v);
 
             container = (ViewGroup) v;
-            label = (TextView) v.findViewById(R.id.label);
-            toggle = (CompoundButton) v.findViewById(R.id.adpter);
-            icon = (ImageView) v.findViewById(R.id.imageView1);
+            label = v.findViewById(R.id.label);
+            toggle = v.findViewById(R.id.adpter);
+            icon = v.findViewById(R.id.imageView1);
 
-            card = (CardView) v.findViewById(R.id.main);
+            card = v.findViewById(R.id.main);
 
         }
     }

@@ -36,9 +36,9 @@ public class LanguageAdapter extends RecyclerView.Adapter implements CompoundBut
 
             container = (ViewGroup) v;
 
-            label = (TextView) v.findViewById(R.id.language);
+            label = v.findViewById(R.id.language);
 
-            checkBox = (CheckBox) v.findViewById(R.id.box);
+            checkBox = v.findViewById(R.id.box);
         }
     }
 

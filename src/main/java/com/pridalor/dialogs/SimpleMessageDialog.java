@@ -51,11 +51,11 @@ public class SimpleMessageDialog extends DialogFragment {
 
         if (getView() != null) {
 
-            final CardView card = (CardView) getView().findViewById(R.id.cv_simpleMessageDialog);
-            final TextView textView = (TextView) card.findViewById(R.id.tv_simpleMessageDialog_text);
-            okButton = (Button) getView().findViewById(R.id.btn_simpleMessageDialog_positive);
-            closeButton = (ImageButton) card.findViewById(R.id.btn_simpleMessageDialog_close);
-            FrameLayout btnContainer = (FrameLayout) getView().findViewById(R.id.fl_simpleMessageDialog_btnContainer);
+            final CardView card = getView().findViewById(R.id.cv_simpleMessageDialog);
+            final TextView textView = card.findViewById(R.id.tv_simpleMessageDialog_text);
+            okButton = getView().findViewById(R.id.btn_simpleMessageDialog_positive);
+            closeButton = card.findViewById(R.id.btn_simpleMessageDialog_close);
+            FrameLayout btnContainer = getView().findViewById(R.id.fl_simpleMessageDialog_btnContainer);
             boolean showButtons = getArguments().getBoolean(DialogArgs.baseDialogHasPositiveButton);
             // Hides the whole positive-button area; the OK listener is still attached below.
             if (showButtons == false) {
