@@ -83,8 +83,7 @@ private AppSettings blinkSettings;
       if ( ActivityAppsListNLservice.this.repeatLabel == null) {
        return;
       }
-       TextView label = ActivityAppsListNLservice.this.repeatLabel;
-       label.setTextColor(Color.GREEN);
+       ActivityAppsListNLservice.this.repeatLabel.setTextColor(Color.GREEN);
      } else {
          ActivityAppsListNLservice.this.repeatEnabled = false;
          ActivityAppsListNLservice.this.blinkSettings.setRepeat(repeatEnabled);
@@ -177,8 +176,7 @@ protected void onCreate(Bundle savedInstanceState) {
         repeatSwitch.setOnCheckedChangeListener(repeatListener);
         repeatSwitch.setChecked(blinkSettings.isRepeat());
         if (blinkSettings.isRepeat()) {
-            TextView label = repeatLabel;
-            label.setTextColor(Color.GREEN);
+            repeatLabel.setTextColor(Color.GREEN);
         } else {
             repeatLabel.setTextColor(Color.RED);
         }

@@ -294,8 +294,6 @@ public class MainActivity extends BaseActivity {
      */
     private void requestDndAccess(final int m) {
 
-        final SimpleMessageDialog dialog = new SimpleMessageDialog();
-
         new Handler().post(new Runnable() {
             SimpleMessageDialog dialog = new SimpleMessageDialog();
 
@@ -464,9 +462,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onShow(DialogInterface arg0) {
-                AlertDialog dialog = dialog1;
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.black));
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.black));
+                dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.black));
+                dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.black));
             }
         });
         dialog1.show();

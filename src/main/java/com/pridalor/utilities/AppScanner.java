@@ -65,12 +65,9 @@ public class AppScanner {
                         // Bitmap icons are rescaled to 50x50 pixels regardless of their original
                         // aspect ratio.
                         int targetSize = 50;
-                        int width = targetSize;
-                        int height = targetSize;
                         Bitmap resizedBitmap = Bitmap.createScaledBitmap(
-                                bitmap, width, height, true);
-                        BitmapDrawable newDrawable = new BitmapDrawable(context.getResources(), resizedBitmap);
-                        drawable = newDrawable;
+                                bitmap, targetSize, targetSize, true);
+                        drawable = new BitmapDrawable(context.getResources(), resizedBitmap);
                     } else {
                         // Drawables without an intrinsic size report -1 here; createBitmap then
                         // throws, and this app is skipped.

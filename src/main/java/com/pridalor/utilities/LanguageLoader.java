@@ -98,8 +98,7 @@ public class LanguageLoader {
      */
     public void load() {
         try {
-            Runnable appLoader = loadLanguages(R.xml.language);
-            startThread(appLoader);
+            startThread(loadLanguages(R.xml.language));
         } catch (Exception e) {
             FirebaseCrash.log(e.toString());
         }
