@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.pridalor.activities.BaseActivity;
 import com.pridalor.callbacks.DialogCallback;
-import com.pridalor.dialogs2.DialogArgs;
 import com.pridalor.flashalertsultimate.R;
 
 /**

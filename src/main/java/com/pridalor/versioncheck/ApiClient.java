@@ -4,8 +4,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.pridalor.j.request.VersionRequest;
-import com.pridalor.j.response.VersionResponse;
+import com.pridalor.json.request.VersionRequest;
+import com.pridalor.json.response.VersionResponse;
 import com.pridalor.network.JacksonRequest;
 
 public class ApiClient {

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.pridalor.j.request.VersionRequest;
-import com.pridalor.j.response.VersionResponse;
+import com.pridalor.json.request.VersionRequest;
+import com.pridalor.json.response.VersionResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.pridalor.dialogs2;
+package com.pridalor.dialogs;
 
 public class DialogArgs {
     public static String simpleDialogMessage = "SIMPLE_DIALOG_MESSAGE";

@@ -1,4 +1,4 @@
-package com.pridalor.j.response;
+package com.pridalor.json.response;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 

@@ -1,4 +1,4 @@
-package com.pridalor.j.request;
+package com.pridalor.json.request;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
